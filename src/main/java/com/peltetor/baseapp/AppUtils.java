@@ -1,0 +1,137 @@
+package com.peltetor.baseapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Each value type has its own preferences file (SETTING_INT, SETTING_STRING, SETTING_BOOLEAN,
+ * FORTUNE, Timer), so one key in two files holds two separate values.
+ */
+public class AppUtils {
+    public static int getSettingInt(Context context, String key, int defVal) {
+        // Mode 0 is MODE_PRIVATE.
+        SharedPreferences pref = context.getSharedPreferences("SETTING_INT", 0);
+        return pref.getInt(key, defVal);
+    }
+
+    /**
+     * Finds this app's own launcher activity, with the package compared ignoring case; null when
+     * none matches.
+     */
+    public static String getLauncherActivityName(Context mContext) {
+        PackageManager pm = mContext.getPackageManager();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+
+        for (ResolveInfo resolveInfo: pm.queryIntentActivities(intent, 0)) {
+            if(resolveInfo.activityInfo.applicationInfo.packageName.equalsIgnoreCase(mContext.getPackageName()))
+                return resolveInfo.activityInfo.name;
+        }
+
+        return null;
+    }
+
+    public static String getSettingString(Context context, String key) {
+        SharedPreferences pref = context.getSharedPreferences("SETTING_STRING", 0);
+        // A missing key yields an empty string.
+        return pref.getString(key, "");
+    }
+
+    public static String getFortuneString(Context context, String key, String def) {
+        SharedPreferences pref = context.getSharedPreferences("FORTUNE", 0);
+        return pref.getString(key, def);
+    }
+
+    /**
+     * The class name extra is null when no launcher activity was found.
+     */
+    public static void sendBadgeCount(Context context, int count){
+        Intent bageTntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+        bageTntent.putExtra("badge_count",count);
+        bageTntent.putExtra("badge_count_package_name", context.getPackageName());
+        bageTntent.putExtra("badge_count_class_name", getLauncherActivityName(context));
+        context.sendBroadcast(bageTntent);
+    }
+
+    public static boolean getSettingBoolean(Context context, String key, boolean defVal) {
+        SharedPreferences pref = context.getSharedPreferences("SETTING_BOOLEAN", 0);
+        return pref.getBoolean(key, defVal);
+    }
+
+    public static int getTimerInt(Context context, String key, int defVal) {
+        SharedPreferences pref = context.getSharedPreferences("Timer", 0);
+        return pref.getInt(key, defVal);
+    }
+
+    // 데이터베이스 파일이 비어 있을 때만 assets의 music.db를 복사한다.
+    public static void copyDatabaseFromAssets(Context context) {
+        // The directory is created first so the file can be created inside it.
+        File file = new File("/data/data/com.newtrot.hoon7080/databases/");
+        if (!file.exists()) file.mkdirs();
+
+        AssetManager aseetManager = context.getResources().getAssets();
+        File databaseFile = new File("/data/data/com.newtrot.hoon7080/databases/music.db");
+
+        try {
+            InputStream inputStream = aseetManager.open("music.db", AssetManager.ACCESS_BUFFER);
+            // The whole asset is read into one buffer of this size with a single read call.
+            long databaseSize = inputStream.available();
+            // A missing file has length 0, so this covers first run; a non-empty database is never
+            // overwritten. Any IOException is ignored.
+            if (databaseFile.length() <= 0) {
+                byte[] buffer = new byte[(int) databaseSize];
+                inputStream.read(buffer);
+                inputStream.close();
+                databaseFile.createNewFile();
+                FileOutputStream fileOutputStream = new FileOutputStream(databaseFile);
+                fileOutputStream.write(buffer);
+                fileOutputStream.close();
+            }
+        } catch (IOException ignored) { }
+    }
+
+    public static void putFortuneString(Context context, String key, String str) {
+        SharedPreferences pref = context.getSharedPreferences("FORTUNE", 0);
+        SharedPreferences.Editor edit = pref.edit();
+        edit.putString(key, str);
+        // commit() writes synchronously and blocks until stored, as in every put helper here.
+        edit.commit();
+    }
+
+    public static void putSettingBoolean(Context context, String key, boolean val) {
+        SharedPreferences pref = context.getSharedPreferences("SETTING_BOOLEAN", 0);
+        SharedPreferences.Editor edit = pref.edit();
+        edit.putBoolean(key, val);
+        edit.commit();
+    }
+
+    public static void putSettingInt(Context context, String key, int val) {
+        SharedPreferences pref = context.getSharedPreferences("SETTING_INT", 0);
+        SharedPreferences.Editor edit = pref.edit();
+        edit.putInt(key, val);
+        edit.commit();
+    }
+
+    public static void putSettingString(Context context, String key, String str) {
+        SharedPreferences pref = context.getSharedPreferences("SETTING_STRING", 0);
+        SharedPreferences.Editor edit = pref.edit();
+        edit.putString(key, str);
+        edit.commit();
+    }
+
+    public static void putTimerInt(Context context, String key, int val) {
+        SharedPreferences pref = context.getSharedPreferences("Timer", 0);
+        SharedPreferences.Editor edit = pref.edit();
+        edit.putInt(key, val);
+        edit.commit();
+    }
+}

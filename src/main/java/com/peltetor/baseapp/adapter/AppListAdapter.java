@@ -1,0 +1,106 @@
+package com.peltetor.baseapp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltetor.baseapp.viewholder.FrameViewHolder;
+import com.peltetor.baseapp.viewholder.ThumbViewHolder;
+import com.peltetor.baseapp.server.AppListResult;
+import com.peltetor.baseapp.server.NativeAdsResult;
+import com.newtrot.hoon7080.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows app rows mixed with native ad rows from one shared list. Ad rows are NativeAdsResult; all
+ * others must be AppListResult.AppInfo.
+ */
+public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public interface AppClickListener {
+        void onItemClick(View view, int position, Object data);
+    }
+
+    /**
+     * Kept by reference, so the caller's later changes show after a notify call.
+     */
+    private ArrayList<Object> items;
+    private Context context;
+    private AppClickListener clickListener;
+
+
+    public AppListAdapter(Context context, ArrayList<Object> items, AppClickListener listener) {
+        this.items = items;
+        this.context = context;
+        this.clickListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        try {
+            return items.size();
+        } catch (Exception e ) {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+
+        // Type 1 means an ad row and must match the check in onCreateViewHolder.
+        if ( items.get(position) instanceof NativeAdsResult)
+            return 1;
+        else
+            return 0;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        if (viewType == 1) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_adnative_item, parent, false);
+            return new FrameViewHolder(view);
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_applist, parent, false);
+            return new ThumbViewHolder(view,items, clickListener);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        if ( holder instanceof ThumbViewHolder) {
+            ThumbViewHolder holder1 =  (ThumbViewHolder) holder;
+
+            // Any other non-ad object in the list makes this cast throw.
+            AppListResult.AppInfo item = (AppListResult.AppInfo) items.get(position);
+            holder1.title.setText(item.getTitle());
+
+            com.bumptech.glide.a_2 glide = com.bumptech.glide.e.b(context)
+                    .a(item.getImg());
+
+            glide.a_6(0.5f);
+            glide.a(holder1.thumb);
+        }
+
+        if (holder instanceof FrameViewHolder) {
+            try {
+                FrameViewHolder holder2 = (FrameViewHolder) holder;
+                NativeAdsResult item = (NativeAdsResult) items.get(position);
+                // A recycled frame may hold the previous ad view, so it is emptied first. An ad
+                // view that still has a parent makes addView throw, and the catch leaves the frame
+                // empty.
+                holder2.frame.removeAllViews();
+                holder2.frame.addView(item.getmView());
+
+            } catch (Exception e ) {
+            }
+        }
+    }
+}

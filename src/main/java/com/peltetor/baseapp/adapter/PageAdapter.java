@@ -1,0 +1,59 @@
+package com.peltetor.baseapp.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.l;
+
+import java.util.ArrayList;
+
+/**
+ * Pager over a fixed list of fragments that the caller owns.
+ */
+public class PageAdapter extends l {
+
+    private ArrayList<Fragment> fragments;
+
+    public PageAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // No page keeps its place after a data change, so all pages are recreated.
+        return POSITION_NONE;
+    }
+
+    /**
+     * -1 means no page has been shown yet, so the first call has nothing to pause.
+     */
+    private int currentPosition = -1;
+    private Fragment currentFragment;
+
+    @Override
+    public void b(ViewGroup container, int position, Object object) {
+        super.b(container, position, object);
+        // Repeated calls for the same position do nothing.
+        if (position != currentPosition) {
+            // pause image requests of the previous page and resume those of the new one
+            if (currentPosition >= 0) com.bumptech.glide.e.a(currentFragment).d();
+            Fragment fragment = (Fragment) object;
+            currentPosition = position;
+            currentFragment = fragment;
+            // A fragment that is not attached is skipped.
+            if (fragment.isAdded()) com.bumptech.glide.e.a(fragment).e();
+        }
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+}

@@ -1,0 +1,206 @@
+package com.peltetor.baseapp.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltetor.baseapp.AppUtils;
+import com.peltetor.baseapp.BaseFragment;
+import com.peltetor.baseapp.SharedInstances;
+import com.peltetor.baseapp.adapter.AlbumAdapter;
+import com.peltetor.baseapp.ads.NativeAdLoader;
+import com.peltetor.baseapp.server.AlbumResult;
+import com.peltetor.baseapp.server.NativeAdsResult;
+import com.peltetor.baseapp.server.NetWorkApi;
+import com.newtrot.hoon7080.R;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+@SuppressLint("ValidFragment")
+public class AlbumListFragment extends BaseFragment {
+
+    private RecyclerView recyclerView;
+    private LinearLayout baseLayout;
+    private ArrayList<Object> items;
+    private AlbumAdapter adapter;
+    private LinearLayoutManager layoutManager;
+
+    private int visibleCount, firstVisibleItem, totalCount;
+    private int page = 0;
+    private boolean loading;
+    private View emptyView;
+
+    private Call<AlbumResult> call;
+
+
+    @SuppressLint("ValidFragment")
+    public AlbumListFragment() {}
+
+    public static AlbumListFragment newInstance() {
+        AlbumListFragment fragment = new AlbumListFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
+        SharedInstances.getInstance().register(this);
+
+        baseLayout = (LinearLayout) view.findViewById(R.id.base_linear);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        emptyView = (View) view.findViewById(R.id.include);
+        baseLayout.setVisibility(View.GONE);
+
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                firstVisibleItem = layoutManager.e();
+                totalCount = layoutManager.j();
+                visibleCount = layoutManager.G();
+
+                // Requests the next page once firstVisibleItem + visibleCount reaches 90% of
+                // totalCount, truncated. With totalCount 50 the threshold is 45. The loading check
+                // keeps a second request from starting while one is in flight.
+                if ( !loading && (firstVisibleItem + visibleCount >= (int)(totalCount * 0.9f))) {
+                    try{
+                        // Paging stops at 300 entries, and ad entries count toward that. loading
+                        // stays true, so this check never passes again.
+                        if(items.size() < 300) {
+                            loadAlbums();
+                        }else{
+                            loading = true;
+                        }
+                    }catch (Exception e){
+
+                    }
+                }
+            }
+        });
+
+        items = new ArrayList<>();
+        adapter = new AlbumAdapter(activity, items, new AlbumAdapter.AlbumClickListener() {
+            @Override
+            public void onItemClick(View v, int position, Object item) {
+
+            }
+        });
+
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        // The first request runs after 1000 ms. page starts at 0 and is set to 1 here, so the
+        // first page requested is 1.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                page = 1;
+                loadAlbums();
+            }
+        }, 1000);
+        return view;
+    }
+
+    @Override public void onDestroy(){
+        super.onDestroy();
+    }
+
+
+    private void loadAlbums(){
+        // Set before the request, so scroll events during the call cannot start another one.
+        loading = true;
+
+        activity.setBaseUrl("http://music-api.example/api/music/");
+        call = activity.retrofit.create(NetWorkApi.class).AlbumResult("나훈아", page);
+
+        // The ad entry is appended at once, ahead of this page's items, which only arrive with the
+        // response.
+        if(AppUtils.getSettingString(activity, "showad").equals("true")){
+            addAdToList();
+        }
+
+        call.enqueue(new Callback<AlbumResult>() {
+            @Override
+            public void onFailure(Call<AlbumResult> call, Throwable t) {
+                // Failure clears loading, so the next scroll retries the same page.
+                loading = false;
+                Toast.makeText(activity, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onResponse(Call<AlbumResult> call, Response<AlbumResult> response) {
+                // Success appends the items and advances page. Any other status leaves loading
+                // true, which ends paging for good.
+                if(response.body().getStatus().equals("SUCESS")) {
+                    for(int i = 0; i < response.body().getList().size(); i++){
+                        items.add(response.body().getList().get(i));
+                    }
+                    adapter.refresh();
+
+                    loading = false;
+                    page++;
+                }else{
+                    loading = true;
+
+                    // Nothing has been loaded yet: show the empty view
+                    if(page == 1) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
+                }
+            }
+        });
+    }
+
+
+    /**
+     * Appends one native-ad entry that wraps the frame the ad will be placed into once it loads.
+     * Any exception drops the ad entry without notice.
+     */
+    private void addAdToList(){
+        try{
+            if(items != null){
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.recycler_ad_frame, null);
+
+                NativeAdLoader adLoader = new NativeAdLoader(activity);
+                adLoader.setContainer(frameLayout);
+
+                // Returns this frame straight away, while it is still empty.
+                FrameLayout view = adLoader.loadAd(AppUtils.getSettingString(activity, "ad_native_key"));
+                if(view != null){
+                    NativeAdsResult data = new NativeAdsResult();
+                    data.setmView(view);
+                    items.add(data);
+                }
+            }
+        }catch (Exception e){
+
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.peltetor.baseapp.storage;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import com.peltetor.baseapp.server.MusicItem;
+
+import java.util.ArrayList;
+
+/**
+ * Wrapper over the "data" table. Every public call opens the database and closes it before it
+ * returns. openCount pairs those calls, so the helper is closed only by the last caller still
+ * holding it open.
+ */
+public class MusicDatabase {
+
+    private Context context;
+    private int openCount = 0;
+    private DbOpenHelper dbOpenHelper;
+
+    public MusicDatabase(Context context) {
+        this.context = context;
+    }
+
+
+    /**
+     * Returns the count as a string, for example "0" when no row has the hash, and "" when the
+     * query throws.
+     */
+    public String countByHash(String hash) {
+        String cnt = "";
+        SQLiteDatabase db = openDatabase();
+
+        try{
+            String SQLITE_TABLE_DATA_COUNT  = "Select count(*) as cnt from data where Hash=?";
+            Cursor cursor = db.rawQuery(SQLITE_TABLE_DATA_COUNT, new String[]{hash});
+            if (cursor.moveToFirst()) {
+                do {
+                    cnt = cursor.getString(cursor.getColumnIndex("cnt"));
+                } while (cursor.moveToNext());
+            }
+        }catch (Exception e){
+
+        }
+        closeDatabase(db);
+
+        return cnt;
+    }
+
+    public ArrayList<MusicItem> getAllItems() {
+        SQLiteDatabase db = openDatabase();
+
+        ArrayList<MusicItem> items = new ArrayList<>();
+        String SQLITE_TABLE_DATA  = "Select * from data order by idx DESC";
+        Cursor cursor = db.rawQuery(SQLITE_TABLE_DATA,null);
+        if (cursor.moveToFirst()) {
+            do {
+                MusicItem item = new MusicItem();
+                String hash_tmp = cursor.getString(cursor.getColumnIndex("idx"));
+                item.setIdx(hash_tmp);
+                String title_tmp = cursor.getString(cursor.getColumnIndex("Hash"));
+                item.setHash(title_tmp);
+                String date_tmp = cursor.getString(cursor.getColumnIndex("Title"));
+                item.setTitle(date_tmp);
+                String text_tmp = cursor.getString(cursor.getColumnIndex("Cat"));
+                item.setCat(text_tmp);
+                item.setSubcat(cursor.getString(cursor.getColumnIndex("Subcat")));
+                item.setImage(cursor.getString(cursor.getColumnIndex("Image")));
+                item.setDate(cursor.getString(cursor.getColumnIndex("Date")));
+                item.setRegdate(cursor.getString(cursor.getColumnIndex("Regdate")));
+                items.add(item);
+
+
+            } while (cursor.moveToNext());
+        }
+        closeDatabase(db);
+        return items;
+    }
+
+
+    /**
+     * The count is decremented first, and only at zero are the helper and this handle closed.
+     * Every openDatabase needs exactly one matching closeDatabase.
+     */
+    public synchronized void closeDatabase(SQLiteDatabase db) {
+        --openCount;
+        if (openCount == 0) {
+            if (dbOpenHelper != null) {
+                dbOpenHelper.close();
+            }
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
+        }
+    }
+
+    /**
+     * Returns true both when the hash already exists (the insert is skipped) and after an insert
+     * attempt, so callers cannot tell the two apart. countByHash runs twice here, and each run
+     * opens and closes the database.
+     */
+    public boolean insertItem(String hash,String title,String cat,String subcat, String image,String date, String regdate) {
+        if(!countByHash(hash).isEmpty() && !countByHash(hash).equals("0")){
+            return true;
+        }
+
+        SQLiteDatabase db = openDatabase();
+
+        // An SQLiteException is swallowed. endTransaction then rolls back, because the transaction
+        // was never marked successful.
+        try {
+            db.beginTransaction();
+
+            ContentValues values = new ContentValues();
+
+            values.put("Hash", hash);
+            values.put("Title", title);
+            values.put("Cat", cat);
+            values.put("Subcat", subcat);
+            values.put("Image", image);
+            values.put("date", date);
+            values.put("Regdate", regdate);
+
+            db.insert("data", null, values);
+
+            db.setTransactionSuccessful();
+        } catch (SQLiteException e) {
+
+
+        } finally {
+            try{
+                db.endTransaction();
+            }catch (Exception e){}
+        }
+        closeDatabase(db);
+        return true;
+    }
+
+
+    /**
+     * A new DbOpenHelper replaces the field on every call, so closeDatabase closes only the most
+     * recent helper.
+     */
+    public synchronized SQLiteDatabase openDatabase() {
+        dbOpenHelper = new DbOpenHelper(context);
+
+        SQLiteDatabase wdb = dbOpenHelper.getWritableDatabase();
+        ++openCount;
+        return wdb;
+    }
+
+
+    /**
+     * Removes every row with this hash. Errors are swallowed.
+     */
+    public void deleteByHash(String hash){
+        SQLiteDatabase db = openDatabase();
+        try{
+            String SQLITE_COMMENT_ALL  = "DELETE from data where Hash=?";
+            db.execSQL(SQLITE_COMMENT_ALL, new Object[]{hash});
+        }catch (Exception e){
+
+
+        }
+        closeDatabase(db);
+    }
+
+}

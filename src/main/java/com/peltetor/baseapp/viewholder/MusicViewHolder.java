@@ -1,0 +1,61 @@
+package com.peltetor.baseapp.viewholder;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltetor.baseapp.adapter.MusicAdapter2;
+import com.peltetor.baseapp.server.MusicItem;
+import com.newtrot.hoon7080.R;
+
+import java.util.ArrayList;
+
+/**
+ * Same row layout as the checkable holder, but the list and listener are typed for MusicItem.
+ */
+public class MusicViewHolder extends RecyclerView.ViewHolder {
+    public TextView title;
+    public ImageView checkImage;
+    public ImageView saveButton;
+    public LinearLayout baseLayout;
+    public FrameLayout checkFrame;
+    public ImageView thumb;
+
+    public MusicViewHolder(View itemView, ArrayList<MusicItem> items, MusicAdapter2.OnMusicClickListener listener) {
+        super(itemView);
+        title = (TextView) itemView.findViewById(R.id.title_text);
+        checkImage = (ImageView) itemView.findViewById(R.id.check_img);
+        // save_text must be an ImageView in the layout, or this cast throws.
+        saveButton = (ImageView) itemView.findViewById(R.id.save_text);
+        baseLayout = (LinearLayout) itemView.findViewById(R.id.base_linear);
+        checkFrame = (FrameLayout) itemView.findViewById(R.id.check_frame);
+        thumb = (ImageView) itemView.findViewById(R.id.thumb_image);
+
+        // All three taps call the same onItemClick. The listener can only tell them apart by the
+        // view passed: the check frame, the save button or the row.
+        checkFrame.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                // items must be the same list the adapter binds from, because it is indexed by the
+                // position read at tap time.
+                listener.onItemClick(view, f(), items.get(f()));
+            }
+        });
+        saveButton.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                listener.onItemClick(view, f(), items.get(f()));
+            }
+        });
+        itemView.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                listener.onItemClick(view, f(), items.get(f()));
+            }
+        });
+    }
+}

@@ -1,0 +1,35 @@
+package com.peltetor.baseapp.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltetor.baseapp.adapter.AppListAdapter;
+import com.newtrot.hoon7080.R;
+
+import java.util.ArrayList;
+
+/**
+ * Row with a title and thumbnail. A tap anywhere on it reaches the listener.
+ */
+public class ThumbViewHolder extends RecyclerView.ViewHolder {
+    public TextView title;
+    public ImageView thumb;
+
+    public ThumbViewHolder(View itemView, ArrayList<Object> items, AppListAdapter.AppClickListener listener) {
+        super(itemView);
+        title = (TextView) itemView.findViewById(R.id.title_text);
+        thumb = (ImageView) itemView.findViewById(R.id.thumb_image);
+
+        itemView.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                // Position and item are read on each tap. items must be the list the rows are
+                // bound from.
+                listener.onItemClick(view, f(), items.get(f()));
+            }
+        });
+    }
+}

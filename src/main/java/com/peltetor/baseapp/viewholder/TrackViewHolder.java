@@ -1,0 +1,37 @@
+package com.peltetor.baseapp.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltetor.baseapp.adapter.AlbumAdapter;
+import com.newtrot.hoon7080.R;
+
+import java.util.ArrayList;
+
+/**
+ * Row with a title, album, date and thumbnail. A tap anywhere on the row reaches the listener.
+ */
+public class TrackViewHolder extends RecyclerView.ViewHolder {
+    public TextView title, album, date;
+    public ImageView thumb;
+
+    public TrackViewHolder(View itemView, ArrayList<Object> items, AlbumAdapter.AlbumClickListener listener) {
+        super(itemView);
+        title = (TextView) itemView.findViewById(R.id.title_text);
+        album = (TextView) itemView.findViewById(R.id.album_text);
+        date = (TextView) itemView.findViewById(R.id.date_text);
+        thumb = (ImageView) itemView.findViewById(R.id.thumb_image);
+
+        itemView.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                // Position and item are read on each tap, not stored at construction. items must
+                // be the list the rows are bound from.
+                listener.onItemClick(view, f(), items.get(f()));
+            }
+        });
+    }
+}
