@@ -7,8 +7,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
 import com.peltetor.baseapp.storage.MusicDatabase;
 
+import consent.ConsentForm;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -22,10 +24,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Static and overwritten by each onCreate, so it holds the activity created last.
      */
     protected static Context currentContext;
-    public com.google.gson.d gson;
+    public Gson gson;
     public Retrofit youtubeRetrofit, googleApisRetrofit, musicRetrofit, luckRetrofit;
     public MusicDatabase repository;
-    public c.a.a.a_2 consentForm;
+    public ConsentForm consentForm;
 
     /**
      * A null URL falls back to the default. Retrofit needs a base URL ending in '/'. Converter
@@ -66,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         currentContext = this;
-        gson = new com.google.gson.d();
+        gson = new Gson();
 
         // Only this client is built here; musicRetrofit, luckRetrofit and googleApisRetrofit stay
         // null until their init method runs.
@@ -75,6 +77,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The application context keeps the database from holding this activity.
         repository = new MusicDatabase(getApplicationContext());
 
-        consentForm = new c.a.a.a_2(this, "pub-0000000000000000", "http://privacy-host.example/api/privacy/eu_music.html", false);
+        consentForm = new ConsentForm(this, "pub-0000000000000000", "http://privacy-host.example/api/privacy/eu_music.html", false);
     }
 }

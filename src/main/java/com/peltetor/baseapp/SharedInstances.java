@@ -1,10 +1,12 @@
 package com.peltetor.baseapp;
 
+import com.squareup.otto.Bus;
+
 public class SharedInstances {
     /**
      * Created once at class load and shared by every caller.
      */
-    private static final c.c.a.b_2 instance = new c.c.a.b_2();
+    private static final Bus instance = new Bus();
 
-    public static c.c.a.b_2 getInstance() { return instance; }
+    public static Bus getInstance() { return instance; }
 }

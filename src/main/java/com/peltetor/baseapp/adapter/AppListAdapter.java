@@ -1,6 +1,7 @@
 package com.peltetor.baseapp.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.peltetor.baseapp.viewholder.FrameViewHolder;
 import com.peltetor.baseapp.viewholder.ThumbViewHolder;
 import com.peltetor.baseapp.server.AppListResult;
@@ -82,11 +85,11 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AppListResult.AppInfo item = (AppListResult.AppInfo) items.get(position);
             holder1.title.setText(item.getTitle());
 
-            com.bumptech.glide.a_2 glide = com.bumptech.glide.e.b(context)
-                    .a(item.getImg());
+            RequestBuilder<Drawable> glide = Glide.with(context)
+                    .load(item.getImg());
 
-            glide.a_6(0.5f);
-            glide.a(holder1.thumb);
+            glide.thumbnail(0.5f);
+            glide.into(holder1.thumb);
         }
 
         if (holder instanceof FrameViewHolder) {

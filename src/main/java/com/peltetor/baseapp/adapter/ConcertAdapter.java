@@ -1,6 +1,7 @@
 package com.peltetor.baseapp.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.peltetor.baseapp.viewholder.DateViewHolder;
 import com.peltetor.baseapp.viewholder.FrameViewHolder;
 import com.peltetor.baseapp.server.ConcertResult;
@@ -83,11 +86,11 @@ public class ConcertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Place "Hall" and date "Sat" give "Hall | Sat". A null part is printed as "null".
             holder1.date.setText(item.getPlace() + " | " + item.getDate());
 
-            com.bumptech.glide.a_2 glide = com.bumptech.glide.e.b(context)
-                    .a(item.getImage());
+            RequestBuilder<Drawable> glide = Glide.with(context)
+                    .load(item.getImage());
 
-            glide.a_6(0.5f);
-            glide.a(holder1.thumb);
+            glide.thumbnail(0.5f);
+            glide.into(holder1.thumb);
         }
 
         if (holder instanceof FrameViewHolder) {

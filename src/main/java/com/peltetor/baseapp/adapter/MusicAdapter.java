@@ -3,6 +3,7 @@ package com.peltetor.baseapp.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.peltetor.baseapp.viewholder.CheckableViewHolder;
 import com.peltetor.baseapp.viewholder.FrameViewHolder;
 import com.peltetor.baseapp.server.MusicItem;
@@ -100,12 +103,12 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             else
                 holder1.checkImage.setColorFilter(ContextCompat.getColor(context, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
 
-            com.bumptech.glide.a_2 glide = com.bumptech.glide.e.b(context)
-                    .a(item.getImage());
+            RequestBuilder<Drawable> glide = Glide.with(context)
+                    .load(item.getImage());
 
-            glide.a_7(R.mipmap.ic_launcher);
-            glide.a_6(0.5f);
-            glide.a(holder1.thumb);
+            glide.placeholder(R.mipmap.ic_launcher);
+            glide.thumbnail(0.5f);
+            glide.into(holder1.thumb);
 
             // The save icon is lit when the track is already stored.
             String s = favoriteStore.countByHash(item.getHash());

@@ -3,12 +3,16 @@ package com.peltetor.baseapp.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.peltetor.baseapp.viewholder.MusicViewHolder;
 import com.peltetor.baseapp.server.MusicItem;
 import com.peltetor.baseapp.storage.MusicDatabase;
@@ -72,23 +76,23 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // An item marked for removal shows the check in the off colour. Every other item shows
             // it in the on colour.
             if (info.isRemovelist()) {
-                targetHolder.checkImage.setColorFilter(b.g.j.a_2.getColor(context, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);
+                targetHolder.checkImage.setColorFilter(ContextCompat.getColor(context, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);
             } else {
-                targetHolder.checkImage.setColorFilter(b.g.j.a_2.getColor(context, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
+                targetHolder.checkImage.setColorFilter(ContextCompat.getColor(context, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
             }
 
-            com.bumptech.glide.a_2 request = com.bumptech.glide.e.b(context).a(info.getImage());
-            request.a_7(R.mipmap.ic_launcher);
-            request.a_6(0.5f);
-            request.a(targetHolder.thumb);
+            RequestBuilder<Drawable> request = Glide.with(context).load(info.getImage());
+            request.placeholder(R.mipmap.ic_launcher);
+            request.thumbnail(0.5f);
+            request.into(targetHolder.thumb);
 
             // This lookup runs on every bind. A null, empty or "0" count means not saved. Any
             // other string turns the save tint on.
             String saves = store.countByHash(info.getHash());
             if (saves != null && !saves.isEmpty() && !saves.equals("0")) {
-                targetHolder.saveButton.setColorFilter(b.g.j.a_2.getColor(context, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
+                targetHolder.saveButton.setColorFilter(ContextCompat.getColor(context, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
             } else {
-                targetHolder.saveButton.setColorFilter(b.g.j.a_2.getColor(context, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);
+                targetHolder.saveButton.setColorFilter(ContextCompat.getColor(context, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);
             }
         }
     }

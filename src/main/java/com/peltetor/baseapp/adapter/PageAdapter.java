@@ -4,14 +4,16 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
 /**
  * Pager over a fixed list of fragments that the caller owns.
  */
-public class PageAdapter extends l {
+public class PageAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
 
@@ -38,17 +40,17 @@ public class PageAdapter extends l {
     private Fragment currentFragment;
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         // Repeated calls for the same position do nothing.
         if (position != currentPosition) {
             // pause image requests of the previous page and resume those of the new one
-            if (currentPosition >= 0) com.bumptech.glide.e.a(currentFragment).d();
+            if (currentPosition >= 0) Glide.with(currentFragment).pauseRequests();
             Fragment fragment = (Fragment) object;
             currentPosition = position;
             currentFragment = fragment;
             // A fragment that is not attached is skipped.
-            if (fragment.isAdded()) com.bumptech.glide.e.a(fragment).e();
+            if (fragment.isAdded()) Glide.with(fragment).resumeRequests();
         }
     }
 

@@ -175,7 +175,7 @@ public class NativeAdLoader extends View {
 
         // A failed load notifies the listener and then clears the container field. The reference
         // that loadAd already returned does not change.
-        builder.withAdListener(new com.peltetor.baseapp.ads.AdListener() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {

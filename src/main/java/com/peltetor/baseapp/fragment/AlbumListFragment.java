@@ -79,9 +79,9 @@ public class AlbumListFragment extends BaseFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisibleItem = layoutManager.e();
-                totalCount = layoutManager.j();
-                visibleCount = layoutManager.G();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalCount = layoutManager.getItemCount();
+                visibleCount = layoutManager.getChildCount();
 
                 // Requests the next page once firstVisibleItem + visibleCount reaches 90% of
                 // totalCount, truncated. With totalCount 50 the threshold is 45. The loading check
@@ -135,8 +135,8 @@ public class AlbumListFragment extends BaseFragment {
         // Set before the request, so scroll events during the call cannot start another one.
         loading = true;
 
-        activity.setBaseUrl("http://music-api.example/api/music/");
-        call = activity.retrofit.create(NetWorkApi.class).AlbumResult("나훈아", page);
+        activity.initMusicRetrofit("http://music-api.example/api/music/");
+        call = activity.musicRetrofit.create(NetWorkApi.class).AlbumResult("나훈아", page);
 
         // The ad entry is appended at once, ahead of this page's items, which only arrive with the
         // response.
@@ -160,7 +160,7 @@ public class AlbumListFragment extends BaseFragment {
                     for(int i = 0; i < response.body().getList().size(); i++){
                         items.add(response.body().getList().get(i));
                     }
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
 
                     loading = false;
                     page++;

@@ -98,9 +98,9 @@ public class AppListFragment extends BaseFragment {
 
 
     private void loadApps(){
-        activity.setAppBaseUrl("https://apps-api.example/youtube/api/");
+        activity.initYoutubeRetrofit("https://apps-api.example/youtube/api/");
         // The app list is requested by this app's own package name.
-        Call<AppListResult> call = activity.appRetrofit.create(NetWorkApi.class).AppListInfo("com.newtrot.hoon7080");
+        Call<AppListResult> call = activity.youtubeRetrofit.create(NetWorkApi.class).AppListInfo("com.newtrot.hoon7080");
 
         // The ad entry is added before the request, so it comes ahead of every app in the list.
         if(AppUtils.getSettingString(activity, "showad").equals("true")){
@@ -124,7 +124,7 @@ public class AppListFragment extends BaseFragment {
                         for(int i = 0; i < response.body().getData().size(); i++){
                             items.add(response.body().getData().get(i));
                         }
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
 
                     }else{
                         // A non-success status shows the empty view, even though an ad entry may

@@ -81,9 +81,9 @@ public class ConcertListFragment extends BaseFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisibleItem = layoutManager.e();
-                totalCount = layoutManager.j();
-                visibleCount = layoutManager.G();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalCount = layoutManager.getItemCount();
+                visibleCount = layoutManager.getChildCount();
 
                 // Requests the next page once firstVisibleItem + visibleCount reaches 90% of
                 // totalCount, truncated. With totalCount 30 the threshold is 27. The loading check
@@ -140,8 +140,8 @@ public class ConcertListFragment extends BaseFragment {
         // Set before the request, so scroll events during the call cannot start another one.
         loading = true;
 
-        activity.setBaseUrl("http://music-api.example/api/music/");
-        call = activity.retrofit.create(NetWorkApi.class).ConcertResult("나훈아", page);
+        activity.initMusicRetrofit("http://music-api.example/api/music/");
+        call = activity.musicRetrofit.create(NetWorkApi.class).ConcertResult("나훈아", page);
 
         // The ad entry is appended at once, ahead of this page's items, which only arrive with the
         // response.
@@ -169,7 +169,7 @@ public class ConcertListFragment extends BaseFragment {
                         for(int i = 0; i < response.body().getList().size(); i++){
                             items.add(response.body().getList().get(i));
                         }
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
 
                         loading = false;
                         page++;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,9 +29,9 @@ import com.peltetor.baseapp.server.NativeAdsResult;
 import com.peltetor.baseapp.view.PlayerActivity;
 import com.newtrot.hoon7080.R;
 
-import java.util.ArrayList;
+import com.squareup.otto.Subscribe;
 
-import b.g.j.a;
+import java.util.ArrayList;
 
 /**
  * List of liked songs read from the local repository, with an optional native ad row in front.
@@ -88,7 +89,7 @@ public class LikedListFragment extends BaseFragment {
 
         ArrayList<MusicItem> tempList = new ArrayList<>();
 
-        tempList = activity.repository.getLikeList();
+        tempList = activity.repository.getAllItems();
 
         for (int x = 0; x < tempList.size(); x++) {
             likedItems.add(tempList.get(x));
@@ -128,13 +129,13 @@ public class LikedListFragment extends BaseFragment {
 
                         // The row is dropped locally rather than through refreshList. The "like"
                         // event posted below is ignored by this fragment's own BusResult handler.
-                        activity.repository.deleteLike(item.getHash());
+                        activity.repository.deleteByHash(item.getHash());
 
                         likedItems.remove(position);
 
                         BusResult busResult = new BusResult();
                         busResult.setType("like");
-                        SharedInstances.getInstance().a(busResult);
+                        SharedInstances.getInstance().post(busResult);
 
                         break;
 
@@ -143,7 +144,7 @@ public class LikedListFragment extends BaseFragment {
                         break;
                 }
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -156,7 +157,7 @@ public class LikedListFragment extends BaseFragment {
         if (likedItems.size() > 0) {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -170,7 +171,7 @@ public class LikedListFragment extends BaseFragment {
         return fragment;
     }
 
-    @c.c.a.h
+    @Subscribe
     public void BusResult(BusResult taskResult) {
         String getType = taskResult.getType();
         // Any event other than its own "like" triggers a full rebuild, including the "music"
@@ -190,7 +191,7 @@ public class LikedListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        SharedInstances.getInstance().b(this);
+        SharedInstances.getInstance().register(this);
 
         recyclerView = view.findViewById(R.id.recyclerView);
 
@@ -200,7 +201,7 @@ public class LikedListFragment extends BaseFragment {
         selectLinear = view.findViewById(R.id.select_linear);
 
         checkImage = view.findViewById(R.id.check_img);
-        checkImage.setColorFilter(a.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
+        checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
 
         // Starts with every song selected; deselecting marks all songs removelist=true, so Play
         // then finds nothing.
@@ -210,9 +211,9 @@ public class LikedListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (allChecked) {
-                    checkImage.setColorFilter(a.getColor(activity, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);
+                    checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    checkImage.setColorFilter(a.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
+                    checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
                 }
 
                 allChecked = !allChecked;
@@ -223,7 +224,7 @@ public class LikedListFragment extends BaseFragment {
                     }
                 }
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -263,7 +264,7 @@ public class LikedListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        SharedInstances.getInstance().c(this);
+        SharedInstances.getInstance().unregister(this);
         super.onDestroy();
     }
 }

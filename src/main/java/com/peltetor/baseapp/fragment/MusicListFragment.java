@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,8 @@ import com.peltetor.baseapp.server.NetWorkApi;
 import com.peltetor.baseapp.server.YoutubeResult;
 import com.peltetor.baseapp.view.PlayerActivity;
 import com.newtrot.hoon7080.R;
+
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -80,14 +83,14 @@ public class MusicListFragment extends BaseFragment {
         return fragment;
     }
 
-    @c.c.a.h
+    @Subscribe
     public void BusResult(BusResult result){
         // "music" events come from this fragment's own save action, which already refreshes
         // itself. Only other types are handled. The catch also covers events arriving before
         // adapter is assigned.
         if(!result.getType().equals("music")){
             try {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }catch (Exception e){
             }
         }
@@ -111,15 +114,15 @@ public class MusicListFragment extends BaseFragment {
         selectLayout = (LinearLayout)view.findViewById(R.id.select_linear);
         checkImage = (ImageView) view.findViewById(R.id.check_img);
         normalMode = true;
-        checkImage.setColorFilter(b.g.j.a_2.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
+        checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
         selectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 if (normalMode) {
-                    checkImage.setColorFilter(b.g.j.a_2.getColor(activity, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);
+                    checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    checkImage.setColorFilter(b.g.j.a_2.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
+                    checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
                 }
 
                 // Leaving normal mode marks every song and returning unmarks every song. Ads are
@@ -130,7 +133,7 @@ public class MusicListFragment extends BaseFragment {
                         ((MusicItem) items.get(i)).setRemovelist(!normalMode);
                     }
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -168,9 +171,9 @@ public class MusicListFragment extends BaseFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisible = layoutManager.e();
-                totalCount = layoutManager.j();
-                visibleCount = layoutManager.G();
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
+                totalCount = layoutManager.getItemCount();
+                visibleCount = layoutManager.getChildCount();
                 // Loads once firstVisible plus visibleCount reaches 90% of totalCount, truncated:
                 // a totalCount of 50 triggers at 45.
                 if (!loading && (firstVisible + visibleCount) >= (int)(totalCount*0.9f)) {
@@ -194,19 +197,19 @@ public class MusicListFragment extends BaseFragment {
                 MusicItem thisItem = (MusicItem) item;
                 switch (v.getId()){
                     case R.id.save_text:
-                        String tempMusicid = activity.repository.getMusicId(thisItem.getHash());
+                        String tempMusicid = activity.repository.countByHash(thisItem.getHash());
                         // A null, empty or "0" id means the song is not saved, so this toggles
                         // between insert and delete.
                         if(tempMusicid==null || tempMusicid.isEmpty() || tempMusicid.equals("0")){
-                            activity.repository.insertMusic(thisItem.getHash(), thisItem.getTitle(), "newbbongmusic", "나훈아n1", thisItem.getImage(), "", "");
+                            activity.repository.insertItem(thisItem.getHash(), thisItem.getTitle(), "newbbongmusic", "나훈아n1", thisItem.getImage(), "", "");
                         }else{
-                            activity.repository.deleteMusic(thisItem.getHash());
+                            activity.repository.deleteByHash(thisItem.getHash());
                         }
                         BusResult result = new BusResult();
                         result.setType("music");
                         // Posted as "music" so this fragment's own handler ignores it.
                         SharedInstances.getInstance().post(result);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                         break;
                     case R.id.check_frame:
                         if (thisItem.isRemovelist()) {
@@ -214,7 +217,7 @@ public class MusicListFragment extends BaseFragment {
                         }else{
                             thisItem.setRemovelist(true);
                         }
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         break;
                     default:
                         ArrayList<MusicItem> musicList = new ArrayList<>();
@@ -235,7 +238,7 @@ public class MusicListFragment extends BaseFragment {
                         Intent i = new Intent(activity, PlayerActivity.class);
                         i.putExtra("position", position-adCount);
                         startActivity(i);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         break;
                 }
             }
@@ -290,7 +293,7 @@ public class MusicListFragment extends BaseFragment {
                             }
                         }
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }catch (Exception e){
                 }
             }

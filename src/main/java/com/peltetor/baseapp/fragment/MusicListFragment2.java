@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,10 +33,11 @@ import com.peltetor.baseapp.server.ThumbResult;
 import com.peltetor.baseapp.view.PlayerActivity;
 import com.newtrot.hoon7080.R;
 
+import com.squareup.otto.Subscribe;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import b.g.j.a;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -109,7 +111,7 @@ public class MusicListFragment2 extends BaseFragment {
 
                     }
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
 
                 }
@@ -158,7 +160,7 @@ public class MusicListFragment2 extends BaseFragment {
         return fragment;
     }
 
-    @c.c.a.h
+    @Subscribe
     public void BusResult(BusResult taskResult) {
         String getType = taskResult.getType();
 
@@ -166,7 +168,7 @@ public class MusicListFragment2 extends BaseFragment {
         // ignores them and reacts only to events from elsewhere.
         if (!getType.equals("music")) {
             try {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
 
             }
@@ -183,7 +185,7 @@ public class MusicListFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        SharedInstances.getInstance().b(this);
+        SharedInstances.getInstance().register(this);
 
         recyclerView = view.findViewById(R.id.recyclerView);
 
@@ -196,15 +198,15 @@ public class MusicListFragment2 extends BaseFragment {
         // Starts with every song selected. The toggle below marks all songs removelist=true when
         // deselecting and false when reselecting, and ad rows are skipped.
         allChecked = true;
-        checkImage.setColorFilter(a.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
+        checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
 
         selectLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (allChecked) {
-                    checkImage.setColorFilter(a.getColor(activity, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);
+                    checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    checkImage.setColorFilter(a.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
+                    checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
                 }
 
                 allChecked = !allChecked;
@@ -215,7 +217,7 @@ public class MusicListFragment2 extends BaseFragment {
                     }
                 }
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -267,19 +269,19 @@ public class MusicListFragment2 extends BaseFragment {
                         break;
                     case R.id.save_text:
 
-                        String like = activity.repository.getLike(item.getHash());
+                        String like = activity.repository.countByHash(item.getHash());
 
                         // Null, empty or "0" counts as not liked, so a tap inserts a like; any
                         // other value removes it.
                         if (like == null || like.isEmpty() || like.equals("0")) {
-                            activity.repository.insertLike(item.getHash(), item.getTitle(), "newbbongmusic", "나훈아n1", item.getImage(), "", "");
+                            activity.repository.insertItem(item.getHash(), item.getTitle(), "newbbongmusic", "나훈아n1", item.getImage(), "", "");
                         } else {
-                            activity.repository.deleteLike(item.getHash());
+                            activity.repository.deleteByHash(item.getHash());
                         }
 
                         BusResult busResult = new BusResult();
                         busResult.setType("music");
-                        SharedInstances.getInstance().a(busResult);
+                        SharedInstances.getInstance().post(busResult);
 
                         break;
 
@@ -309,7 +311,7 @@ public class MusicListFragment2 extends BaseFragment {
                         break;
                 }
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -329,7 +331,7 @@ public class MusicListFragment2 extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        SharedInstances.getInstance().c(this);
+        SharedInstances.getInstance().unregister(this);
         super.onDestroy();
     }
 }

@@ -79,7 +79,7 @@ public class MusicListFragment3 extends BaseFragment {
      */
     private void loadMusicList() {
         items.clear();
-        activity.setBaseUrl("https://api.example/youtube/api/");
+        activity.initYoutubeRetrofit("https://api.example/youtube/api/");
         Call<MusicListResult> call = activity.youtubeRetrofit.create(NetWorkApi.class)
                 .PlayResult("newbbongmusic",category,"전체","0","view");
 
@@ -102,8 +102,8 @@ public class MusicListFragment3 extends BaseFragment {
                     {
                         // getPimage holds a JSON array of ThumbResult. Only the first entry's path
                         // is used, and an empty array throws inside this try.
-                        Type re_args = new TypeToken<ArrayList<ThumbResult>>() {}.b();
-                        ArrayList<ThumbResult> item = activity.gson.a(response.body().getList().get(i).getPimage(), re_args);
+                        Type re_args = new TypeToken<ArrayList<ThumbResult>>() {}.getType();
+                        ArrayList<ThumbResult> item = activity.gson.fromJson(response.body().getList().get(i).getPimage(), re_args);
                         MusicItem result = new MusicItem();
                         // These cat/subcat literals are the same pair the save branch writes to
                         // the repository.
@@ -133,7 +133,7 @@ public class MusicListFragment3 extends BaseFragment {
                         }
                     }
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
 
                 }
@@ -204,7 +204,7 @@ public class MusicListFragment3 extends BaseFragment {
         {
             try
             {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
             catch (Exception e)
             {
@@ -226,7 +226,7 @@ public class MusicListFragment3 extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_list, container, false);
 
-        SharedInstances.getInstance().b(this);
+        SharedInstances.getInstance().register(this);
 
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
         includeView = view.findViewById(R.id.include);
@@ -257,7 +257,7 @@ public class MusicListFragment3 extends BaseFragment {
                         ((MusicItem)items.get(i)).setRemovelist(!allChecked);
                 }
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
             }
         });
@@ -313,12 +313,12 @@ public class MusicListFragment3 extends BaseFragment {
                             musicItem.setRemovelist(true);
                         break;
                     case R.id.save_text:
-                        String saved = activity.repository.findByHash(musicItem.getHash());
+                        String saved = activity.repository.countByHash(musicItem.getHash());
                         // A missing, empty or "0" lookup counts as "not saved", so the tap saves
                         // the song. Any other value means it is saved, so the tap removes it.
                         if (saved == null || saved.isEmpty() || saved.equals("0"))
                         {
-                            activity.repository.insert(musicItem.getHash(),musicItem.getTitle(),"newbbongmusic","나훈아n1",musicItem.getImage(), "", "");
+                            activity.repository.insertItem(musicItem.getHash(),musicItem.getTitle(),"newbbongmusic","나훈아n1",musicItem.getImage(), "", "");
                         }
                         else
                         {
@@ -330,7 +330,7 @@ public class MusicListFragment3 extends BaseFragment {
                         BusResult busResult = new BusResult();
                         busResult.setType("music");
 
-                        SharedInstances.getInstance().a(busResult);
+                        SharedInstances.getInstance().post(busResult);
 
                         break;
                     default:
@@ -362,7 +362,7 @@ public class MusicListFragment3 extends BaseFragment {
 
                 // Runs after every branch so the check marks and saved state on screen follow the
                 // change.
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
             }
         });
@@ -382,7 +382,7 @@ public class MusicListFragment3 extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        SharedInstances.getInstance().c(this);
+        SharedInstances.getInstance().unregister(this);
         super.onDestroy();
     }
 }

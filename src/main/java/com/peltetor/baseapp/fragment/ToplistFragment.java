@@ -84,7 +84,7 @@ public class ToplistFragment extends BaseFragment {
 
     private void loadMusicList() {
         items.clear();
-        activity.setBaseUrl("https://api.example/youtube/api/");
+        activity.initYoutubeRetrofit("https://api.example/youtube/api/");
         Call<MusicListResult> call = activity.youtubeRetrofit.create(NetWorkApi.class)
                 .PlayResult("newbbongmusic",category,"전체","1","view");
 
@@ -105,8 +105,8 @@ public class ToplistFragment extends BaseFragment {
                 {
                     for (int i=0; i<response.body().getList().size(); i++)
                     {
-                        Type re_args = new TypeToken<ArrayList<ThumbResult>>() {}.b();
-                        ArrayList<ThumbResult> item = activity.gson.a(response.body().getList().get(i).getPimage(), re_args);
+                        Type re_args = new TypeToken<ArrayList<ThumbResult>>() {}.getType();
+                        ArrayList<ThumbResult> item = activity.gson.fromJson(response.body().getList().get(i).getPimage(), re_args);
                         MusicItem result = new MusicItem();
                         result.setCat("newbbongmusic");
                         result.setSubcat("나훈아n1");
@@ -133,7 +133,7 @@ public class ToplistFragment extends BaseFragment {
                     }
 
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
 
                 }
@@ -194,7 +194,7 @@ public class ToplistFragment extends BaseFragment {
      * response. List indexes match spinner positions.
      */
     private void loadCategories() {
-        activity.setBaseUrl("https://api.example/youtube/api/");
+        activity.initYoutubeRetrofit("https://api.example/youtube/api/");
         Call<MusicListResult> call = activity.youtubeRetrofit.create(NetWorkApi.class)
                 .PlayGroup("newbbongmusic","","전체","1","view");
 
@@ -275,7 +275,7 @@ public class ToplistFragment extends BaseFragment {
         {
             try
             {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
             catch (Exception e)
             {
@@ -297,7 +297,7 @@ public class ToplistFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_toplist, container, false);
 
-        SharedInstances.getInstance().b(this);
+        SharedInstances.getInstance().register(this);
 
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
         includeView = view.findViewById(R.id.include);
@@ -325,7 +325,7 @@ public class ToplistFragment extends BaseFragment {
                         ((MusicItem)items.get(i)).setRemovelist(!allChecked);
                 }
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
             }
         });
@@ -374,12 +374,12 @@ public class ToplistFragment extends BaseFragment {
                             musicItem.setRemovelist(true);
                         break;
                     case R.id.save_text:
-                        String saved = activity.repository.findByHash(musicItem.getHash());
+                        String saved = activity.repository.countByHash(musicItem.getHash());
                         if (saved == null || saved.isEmpty() || saved.equals("0"))
                         {
                             // Saved songs get the fixed subcategory literal, the same one given to
                             // every row when it is built, whatever category is selected.
-                            activity.repository.insert(musicItem.getHash(),musicItem.getTitle(),"newbbongmusic","나훈아n1",musicItem.getImage(), "", "");
+                            activity.repository.insertItem(musicItem.getHash(),musicItem.getTitle(),"newbbongmusic","나훈아n1",musicItem.getImage(), "", "");
                         }
                         else
                         {
@@ -389,7 +389,7 @@ public class ToplistFragment extends BaseFragment {
                         BusResult busResult = new BusResult();
                         busResult.setType("music");
 
-                        SharedInstances.getInstance().a(busResult);
+                        SharedInstances.getInstance().post(busResult);
 
                         break;
                     default:
@@ -417,7 +417,7 @@ public class ToplistFragment extends BaseFragment {
                         break;
                 }
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
             }
         });
@@ -441,7 +441,7 @@ public class ToplistFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        SharedInstances.getInstance().c(this);
+        SharedInstances.getInstance().unregister(this);
         super.onDestroy();
     }
 }

@@ -25,6 +25,7 @@ import com.peltetor.baseapp.AppUtils;
 import com.peltetor.baseapp.view.SplashActivity;
 import com.newtrot.hoon7080.R;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -174,6 +175,19 @@ public class MessageRecevie extends BroadcastReceiver {
         }
     }
 
+    /**
+     * True while "방해시간" is on and the time of day lies from 시작시:시작분 up to 종료시:종료분; a span
+     * whose end comes before its start passes midnight.
+     */
+    private boolean isQuietTime(Context context) {
+        if (!AppUtils.getSettingBoolean(context, "방해시간", false)) return false;
+        Calendar now = Calendar.getInstance();
+        int time = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int start = AppUtils.getTimerInt(context, "시작시", 22) * 60 + AppUtils.getTimerInt(context, "시작분", 0);
+        int end = AppUtils.getTimerInt(context, "종료시", 8) * 60 + AppUtils.getTimerInt(context, "종료분", 0);
+        return start <= end ? time >= start && time < end : time >= start || time < end;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Ignores broadcasts with any other action.
@@ -184,7 +198,7 @@ public class MessageRecevie extends BroadcastReceiver {
             url = intent.getExtras().getString("url");
             // FcmListenerService sends "" rather than null, so an empty msg means no notification.
             if(!message.isEmpty()){
-                if(AppUtils.getSettingBoolean(context, "푸시",true)){
+                if(AppUtils.getSettingBoolean(context, "푸시",true) && !isQuietTime(context)){
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {

@@ -10,7 +10,8 @@ import com.peltetor.baseapp.util.TokenCallback;
 import com.newtrot.hoon7080.R;
 
 /**
- * Calls b() off the main thread and hands the result to the TokenCallback on the main thread.
+ * Calls getToken() off the main thread and hands the result to the TokenCallback on the main
+ * thread.
  */
 public class FcmTokenAsync extends AsyncTask<Void, Void, String> {
 
@@ -24,11 +25,11 @@ public class FcmTokenAsync extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        // Any exception from b() is swallowed, so the callback receives an empty string.
+        // Any exception from getToken() is swallowed, so the callback receives an empty string.
         String token = "";
 
         try {
-            token = FirebaseInstanceId.getInstance().b();
+            token = FirebaseInstanceId.getInstance().getToken();
         } catch (Exception e) {
         }
 

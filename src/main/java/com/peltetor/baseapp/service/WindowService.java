@@ -18,14 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.c.a.h;
-
 import com.peltetor.baseapp.AppUtils;
 import com.peltetor.baseapp.BaseApplication;
 import com.peltetor.baseapp.SharedInstances;
 import com.peltetor.baseapp.server.MusicItem;
 import com.peltetor.baseapp.server.ScreenResult;
 import com.peltetor.baseapp.view.PlayerActivity;
+import com.squareup.otto.Subscribe;
 import com.newtrot.hoon7080.R;
 
 import java.io.Serializable;
@@ -649,7 +648,7 @@ public class WindowService extends Service implements Serializable {
                 });
     }
 
-    @h
+    @Subscribe
     public void BusResult(ScreenResult result) {
         // When the "screen" setting is "true" and the second setting is set, screen events are
         // ignored. Otherwise, a type of "off" pauses playback and any other type resumes it.

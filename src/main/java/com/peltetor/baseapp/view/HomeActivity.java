@@ -2,6 +2,7 @@ package com.peltetor.baseapp.view;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -29,7 +30,8 @@ import androidx.viewpager.widget.ViewPager;
 import ads.support.request.AdRequestFactory;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -100,12 +102,12 @@ public class HomeActivity extends BaseActivity {
             ImageView adimage = (ImageView)dialogview.findViewById(R.id.ad_image);
             TextView adText = (TextView) dialogview.findViewById(R.id.ad_text);
 
-            a_2 fin = Glide.with(this).load(AppUtils.getSettingString(this, "end_popup_image"));
-            fin.a_6(0.6f);
-            fin.d();
+            RequestBuilder<Drawable> fin = Glide.with(this).load(AppUtils.getSettingString(this, "end_popup_image"));
+            fin.thumbnail(0.6f);
+            fin.centerCrop();
             fin.into(adimage);
 
-            if(AppUtils.getSettingString(this, "menu_hot").isEmpty()){
+            if(AppUtils.getSettingString(this, "end_popup_title").isEmpty()){
                 adText.setVisibility(View.GONE);
             }else{
                 adText.setVisibility(View.VISIBLE);
@@ -158,7 +160,7 @@ public class HomeActivity extends BaseActivity {
                 AdView adView = new AdView(this);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.setAdUnitId(AppUtils.getSettingString(this, "ad_banner_key"));
-                adView.setAdSize(AdSize.h);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adbanner.addView(adView);
                 adView.loadAd(adRequest);
             } else {
@@ -198,8 +200,8 @@ public class HomeActivity extends BaseActivity {
         interstitialAd.loadAd(AdRequestFactory.create(this));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // load a fresh interstitial for the next time
                 loadFullAd();
             }
@@ -210,20 +212,20 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
                 // Records that the interstitial was shown.
                 adShown = true;
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -280,14 +282,14 @@ public class HomeActivity extends BaseActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         setContentView(R.layout.activity_home);
         // Registered here and removed in onDestroy. The two calls must stay paired.
-        SharedInstances.getInstance().addActivity(this);
+        SharedInstances.getInstance().register(this);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.main_drawer_view);
-        navigationView.a(R.layout.nav_header);
+        navigationView.inflateHeaderView(R.layout.nav_header);
 
         // a configured end popup link replaces the ad-based exit dialog
         if(!AppUtils.getSettingString(this,"end_popup_link").isEmpty()){
@@ -302,7 +304,7 @@ public class HomeActivity extends BaseActivity {
                     AdView adView = new AdView(this);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.setAdUnitId(AppUtils.getSettingString(this, "ad_banner_key"));
-                    adView.setAdSize(AdSize.d);
+                    adView.setAdSize(AdSize.SMART_BANNER);
                     adbanner.addView(adView);
                     adView.loadAd(adRequest);
                 }
@@ -359,11 +361,14 @@ public class HomeActivity extends BaseActivity {
 
         ArrayList<Fragment> pages = new ArrayList<>();
 
-        // "menu_music" and "menu_like" count as on when unset (empty). "menu_keyword", "menu_hot"
-        // and "menu_app" must be exactly "true".
+        // "menu_music" and "menu_like" count as on when unset (empty). "menu_keyword", "menu_hot",
+        // "menu_song" and "menu_app" must be exactly "true".
         if (AppUtils.getSettingString(this,"menu_music").isEmpty() || AppUtils.getSettingString(this,"menu_music").equals("true")) {
             pages.add(MusicListFragment3.newInstance());
         }
+
+        if (!AppUtils.getSettingString(this, "menu_song").isEmpty() && AppUtils.getSettingString(this, "menu_song").equals("true"))
+            pages.add(new TopListFragment());
 
         if (!AppUtils.getSettingString(this, "menu_keyword").isEmpty() && AppUtils.getSettingString(this, "menu_keyword").equals("true"))
             pages.add(MusicListFragment2.newInstance());
@@ -410,27 +415,27 @@ public class HomeActivity extends BaseActivity {
         // change as settings change.
         for (int i = 0; i < pages.size(); i++) {
             if (pages.get(i) instanceof MusicListFragment3)
-                tabLayout.getTabAt(i).b(getResources().getString(R.string.main_tab_list));
+                tabLayout.getTabAt(i).setText(getResources().getString(R.string.main_tab_list));
             if (pages.get(i) instanceof FortuneInfoFragment)
-                tabLayout.getTabAt(i).b("오늘의운세");
+                tabLayout.getTabAt(i).setText("오늘의운세");
             if (pages.get(i) instanceof  TopListFragment)
-                tabLayout.getTabAt(i).b(getResources().getString(R.string.main_tab_list));
+                tabLayout.getTabAt(i).setText(getResources().getString(R.string.main_tab_list));
             if (pages.get(i) instanceof MusicListFragment2)
-                tabLayout.getTabAt(i).b(getResources().getString(R.string.main_hot_list));
+                tabLayout.getTabAt(i).setText(getResources().getString(R.string.main_hot_list));
             if (pages.get(i) instanceof ToplistFragment)
-                tabLayout.getTabAt(i).b(getResources().getString(R.string.main_hot_list));
+                tabLayout.getTabAt(i).setText(getResources().getString(R.string.main_hot_list));
             if (pages.get(i) instanceof MusicListFragment)
-                tabLayout.getTabAt(i).b(getResources().getString(R.string.main_hot_list));
+                tabLayout.getTabAt(i).setText(getResources().getString(R.string.main_hot_list));
             if (pages.get(i) instanceof LikedListFragment)
-                tabLayout.getTabAt(i).b(getResources().getString(R.string.main_saved));
+                tabLayout.getTabAt(i).setText(getResources().getString(R.string.main_saved));
             if (pages.get(i) instanceof AlbumListFragment)
-                tabLayout.getTabAt(i).b(getResources().getString(R.string.main_song_info));
+                tabLayout.getTabAt(i).setText(getResources().getString(R.string.main_song_info));
             if (pages.get(i) instanceof ConcertListFragment)
-                tabLayout.getTabAt(i).b(getResources().getString(R.string.main_concert_info));
+                tabLayout.getTabAt(i).setText(getResources().getString(R.string.main_concert_info));
             if (pages.get(i) instanceof NewsFragment)
-                tabLayout.getTabAt(i).b(getResources().getString(R.string.main_News_info));
+                tabLayout.getTabAt(i).setText(getResources().getString(R.string.main_News_info));
             if (pages.get(i) instanceof AppListFragment)
-                tabLayout.getTabAt(i).b(getResources().getString(R.string.main_app_info));
+                tabLayout.getTabAt(i).setText(getResources().getString(R.string.main_app_info));
         }
     }
 
@@ -446,7 +451,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        SharedInstances.getInstance().removeActivity(this);
+        SharedInstances.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -458,11 +463,11 @@ public class HomeActivity extends BaseActivity {
         searchView.setQueryHint(getString(R.string.search_hint));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // A null or empty query starts no search.
                 if (query != null && !query.isEmpty())
                     searchYoutube(query);

@@ -3,6 +3,7 @@ package com.peltetor.baseapp.view;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,11 +19,13 @@ import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.peltetor.baseapp.AppUtils;
 import com.peltetor.baseapp.BaseApplication;
 import com.peltetor.baseapp.SharedInstances;
 import com.peltetor.baseapp.adapter.MusicAdapter2;
 import com.peltetor.baseapp.server.BusResult;
 import com.peltetor.baseapp.server.MusicItem;
+import com.peltetor.baseapp.service.WindowService;
 import com.peltetor.baseapp.storage.MusicDatabase;
 import com.newtrot.hoon7080.R;
 
@@ -108,7 +111,7 @@ public class PlayerActivity extends YouTubeBaseActivity {
 
                         // 곡 클릭
                         default: {
-                            player.a(item.getHash());
+                            player.loadVideo(item.getHash());
                             // currentHash must follow every track change, because onLoaded and the
                             // end-of-track handler find the current row by it.
                             currentHash = item.getHash();
@@ -117,7 +120,7 @@ public class PlayerActivity extends YouTubeBaseActivity {
                     }
 
                     // Runs after every branch so the save and check states redraw.
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             });
 
@@ -142,16 +145,16 @@ public class PlayerActivity extends YouTubeBaseActivity {
                     });
                     // currentIndex comes straight from the "position" extra and must be a valid
                     // index into items.
-                    player.a(items.get(currentIndex).getHash());
+                    player.loadVideo(items.get(currentIndex).getHash());
                     currentHash = items.get(currentIndex).getHash();
 
                     try {
                         // Uses currentIndex + 2 while that is in range, otherwise currentIndex;
                         // any exception here is ignored.
                         if (currentIndex + 2 < items.size()) {
-                            recyclerView.h(currentIndex + 2);
+                            recyclerView.scrollToPosition(currentIndex + 2);
                         } else {
-                            recyclerView.h(currentIndex);
+                            recyclerView.scrollToPosition(currentIndex);
                         }
                     } catch (Exception ex) {
 
@@ -160,7 +163,7 @@ public class PlayerActivity extends YouTubeBaseActivity {
                     player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                         // 곡이 끝나면 셔플/반복 설정에 따라 다음 곡 재생
                         @Override
-                        public void a() {
+                        public void onVideoEnded() {
                             // Builds the playable list from unflagged items. playIndex is the
                             // current track's position in that list. Example: items A, B, C with B
                             // flagged and C playing gives playList [A, C] and playIndex 1. If the
@@ -196,45 +199,45 @@ public class PlayerActivity extends YouTubeBaseActivity {
                                     return;
                                 }
                                 try {
-                                    player.a(playList.get(playIndex + 1).getHash());
+                                    player.loadVideo(playList.get(playIndex + 1).getHash());
                                     currentHash = playList.get(playIndex + 1).getHash();
                                 } catch (Exception ex) {
-                                    player.a(playList.get(playIndex).getHash());
+                                    player.loadVideo(playList.get(playIndex).getHash());
                                     currentHash = playList.get(playIndex).getHash();
                                 }
                                 return;
                             } else if (playIndex < playList.size() - 1) {
-                                player.a(playList.get(playIndex + 1).getHash());
+                                player.loadVideo(playList.get(playIndex + 1).getHash());
                                 currentHash = playList.get(playIndex + 1).getHash();
                                 return;
                             }
 
-                            player.a(playList.get(nextIndex).getHash());
+                            player.loadVideo(playList.get(nextIndex).getHash());
                             currentHash = playList.get(nextIndex).getHash();
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdStarted() {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onLoading() {
 
                         }
 
                         @Override
-                        public void d() {
+                        public void onVideoStarted() {
                             // 시작시간 값이 있으면 설정
                             if (startTime != 0) {
-                                player.a(startTime * 1000);
+                                player.seekToMillis(startTime * 1000);
                                 startTime = 0;
                             }
                         }
 
                         @Override
                         public void onLoaded(String s) {
-                            player.S();
+                            player.play();
 
                             // Exactly the row matching currentHash is marked as playing, and
                             // currentIndex is resynced to it.
@@ -246,7 +249,7 @@ public class PlayerActivity extends YouTubeBaseActivity {
                                     items.get(i).setPlaynow(false);
                                 }
                             }
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -282,7 +285,7 @@ public class PlayerActivity extends YouTubeBaseActivity {
         // In fullscreen, back goes to the player instead of closing the activity. isFullscreen is
         // kept current by the fullscreen listener.
         if (player != null && isFullscreen) {
-            player.a(false);
+            player.setFullscreen(false);
         } else {
             super.onBackPressed();
         }
@@ -308,7 +311,7 @@ public class PlayerActivity extends YouTubeBaseActivity {
         // 이벤트 버스
         SharedInstances.getInstance().register(this);
 
-        new com.google.gson.d();
+        new com.google.gson.Gson();
 
         musicStore = new MusicDatabase(getApplicationContext());
 
@@ -340,7 +343,7 @@ public class PlayerActivity extends YouTubeBaseActivity {
                 for (int i = 0; i < items.size(); i++)
                     items.get(i).setRemovelist(!showChecks);
 
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -391,6 +394,13 @@ public class PlayerActivity extends YouTubeBaseActivity {
     }
 
     @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if (AppUtils.getSettingString(this, "screen").equals("true") && Settings.canDrawOverlays(this))
+            startService(new Intent(this, WindowService.class).putExtra("data", items).putExtra("hash", currentHash).putExtra("position", currentIndex));
+    }
+
+    @Override
     public void onDestroy() {
 
         SharedInstances.getInstance().unregister(this);
@@ -422,7 +432,7 @@ public class PlayerActivity extends YouTubeBaseActivity {
 
         // adapter is null when the list was empty.
         try {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
 
         }

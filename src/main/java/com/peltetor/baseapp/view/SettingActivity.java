@@ -13,6 +13,8 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.widget.Toolbar;
 
+import consent.ConsentForm;
+
 import com.peltetor.baseapp.AppUtils;
 import com.peltetor.baseapp.BaseActivity;
 import com.newtrot.hoon7080.R;
@@ -196,15 +198,15 @@ public class SettingActivity extends BaseActivity {
         endText.setText(formatTime(AppUtils.getTimerInt(getApplicationContext(), "종료시", 8), AppUtils.getTimerInt(getApplicationContext(), "종료분", 0)));
 
         // The consent row appears only when this check passes; the callback's result is ignored.
-        if (c.a.a.a_2.d(this)) {
+        if (ConsentForm.isUserInEea(this)) {
             agreeLayout.setVisibility(View.VISIBLE);
 
             agreeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    consentForm.a(new c.a.a.a_2.h() {
+                    consentForm.requestConsent(new ConsentForm.ConsentCallback() {
                         @Override
-                        public void a(boolean consentInformationState, int consentStatus) {
+                        public void onConsentResult(boolean consentInformationState, int consentStatus) {
 
                         }
                     });

@@ -37,20 +37,20 @@ public class CheckableViewHolder extends RecyclerView.ViewHolder {
         checkFrame.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                listener.onItemClick(view, f(), items.get(f()));
+                listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
         // Position and item are read on each tap.
         saveButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                listener.onItemClick(view, f(), items.get(f()));
+                listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
         itemView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                listener.onItemClick(view, f(), items.get(f()));
+                listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
     }

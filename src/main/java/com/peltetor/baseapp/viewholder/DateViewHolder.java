@@ -30,7 +30,7 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Position and item are read on each tap. items must be the list the rows are
                 // bound from.
-                listener.onItemClick(view, f(), items.get(f()));
+                listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
     }

@@ -42,19 +42,19 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // items must be the same list the adapter binds from, because it is indexed by the
                 // position read at tap time.
-                listener.onItemClick(view, f(), items.get(f()));
+                listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                listener.onItemClick(view, f(), items.get(f()));
+                listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
         itemView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                listener.onItemClick(view, f(), items.get(f()));
+                listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
     }

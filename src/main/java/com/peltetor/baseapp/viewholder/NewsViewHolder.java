@@ -29,7 +29,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Position and item are read on each tap. items must be the list the adapter binds
                 // from.
-                listener.onItemClick(view, f(), items.get(f()));
+                listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
     }

@@ -19,12 +19,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.reflect.TypeToken;
 import com.peltetor.baseapp.AppUtils;
 import com.peltetor.baseapp.BaseApplication;
 import com.peltetor.baseapp.BaseFragment;
 import com.peltetor.baseapp.SharedInstances;
 import com.peltetor.baseapp.ads.NativeAdLoader;
-import com.peltetor.baseapp.adapter.CategorySpinnerAdapter;
+import com.peltetor.baseapp.adapter.SpinnerAdapter;
 import com.peltetor.baseapp.adapter.MusicAdapter;
 import com.peltetor.baseapp.server.BusResult;
 import com.peltetor.baseapp.server.DataBaseResult;
@@ -35,6 +36,8 @@ import com.peltetor.baseapp.server.NetWorkApi;
 import com.peltetor.baseapp.server.ThumbResult;
 import com.peltetor.baseapp.view.PlayerActivity;
 import com.newtrot.hoon7080.R;
+
+import com.squareup.otto.Subscribe;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -74,7 +77,7 @@ public class TopListFragment extends BaseFragment {
 
 
     private Spinner categorySpinner;
-    private CategorySpinnerAdapter spinnerAdapter;
+    private SpinnerAdapter spinnerAdapter;
     private ArrayList<String> subcategories;
     /**
      * Swallows the first selection the spinner reports, so the list is not loaded twice on
@@ -122,8 +125,8 @@ public class TopListFragment extends BaseFragment {
                     // A missing body or list throws here, and the catch below drops the whole
                     // response without refreshing the list.
                     for ( int i = 0 ; i  < response.body().getList().size(); i ++) {
-                        Type imagesType = new com.google.gson.r.a_2<ArrayList<ThumbResult>>(){}.b();
-                        ArrayList<ThumbResult> pImages = activity.gson.a(response.body().getList().get(i).getPimage(), imagesType);
+                        Type imagesType = new TypeToken<ArrayList<ThumbResult>>(){}.getType();
+                        ArrayList<ThumbResult> pImages = activity.gson.fromJson(response.body().getList().get(i).getPimage(), imagesType);
 
                         MusicItem item = new MusicItem();
                         // Every track gets the same cat and subcat, whichever category was
@@ -216,7 +219,7 @@ public class TopListFragment extends BaseFragment {
                         subcategories.add(item.get(i).getPsubcat());
                     }
 
-                    spinnerAdapter = new CategorySpinnerAdapter(activity,  android.R.layout.simple_spinner_dropdown_item, subcategories);
+                    spinnerAdapter = new SpinnerAdapter(activity,  android.R.layout.simple_spinner_dropdown_item, subcategories);
                     categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -253,7 +256,7 @@ public class TopListFragment extends BaseFragment {
      * Refreshes only for types other than "music". This fragment's own save toggles post "music"
      * and already refresh at the end of their click handler.
      */
-    @c.c.a.h
+    @Subscribe
     public void BusResult(BusResult result) {
 
         if (!result.getType().equals("music")) {
@@ -277,7 +280,7 @@ public class TopListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_toplist, container, false);
-        SharedInstances.getInstance().b(this);
+        SharedInstances.getInstance().register(this);
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
         includeView = rootView.findViewById(R.id.include);
@@ -377,7 +380,7 @@ public class TopListFragment extends BaseFragment {
                         // relies on the refresh below.
                         BusResult busResult = new BusResult();
                         busResult.setType("music");
-                        SharedInstances.getInstance().a(busResult);
+                        SharedInstances.getInstance().post(busResult);
 
                     } break;
 
@@ -425,7 +428,7 @@ public class TopListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        SharedInstances.getInstance().c(this);
+        SharedInstances.getInstance().unregister(this);
         super.onDestroy();
     }
 }

@@ -1,0 +1,5 @@
+package com.peltetor.baseapp.util;
+
+public interface AdIdCallback {
+    void onAdIdReceived(String adId);
+}

@@ -1,0 +1,5 @@
+package com.peltetor.baseapp.util;
+
+public interface TokenCallback {
+    void onTokenReceived(String token);
+}
