@@ -5,7 +5,7 @@
 set -e
 out=${1:-target/standin}
 mkdir -p "$out"
-rm -f "$out/server.p12" "$out/trust.p12" "$out/server.crt"
+[ -f "$out/trust.p12" ] && exit 0
 keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
   -ext SAN=dns:media-api.example,dns:catalog-server.example,dns:music-api.example,dns:api.example,dns:apps-api.example,dns:fortune.example,dns:www.googleapis.com,dns:newssearch.naver.com,dns:img.example \
   -storetype PKCS12 -keystore "$out/server.p12" -storepass changeit -keypass changeit
