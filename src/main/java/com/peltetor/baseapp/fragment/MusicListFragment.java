@@ -178,9 +178,10 @@ public class MusicListFragment extends BaseFragment {
                 // a totalCount of 50 triggers at 45.
                 if (!loading && (firstVisible + visibleCount) >= (int)(totalCount*0.9f)) {
                     try {
-                        // Ads count toward the 200 cap. Past it, loading is set and left true, so
-                        // scrolling requests no further pages.
-                        if (items.size() < 200) {
+                        // Ads count toward the 200 cap. Past it, or after the last page (no
+                        // nextPageToken), loading is set and left true, so scrolling requests no
+                        // further pages.
+                        if (items.size() < 200 && nextPageToken != null) {
                             loadMusic();
                         } else {
                             loading = true;
