@@ -178,10 +178,9 @@ public class MusicListFragment extends BaseFragment {
                 // a totalCount of 50 triggers at 45.
                 if (!loading && (firstVisible + visibleCount) >= (int)(totalCount*0.9f)) {
                     try {
-                        // Ads count toward the 200 cap. Past it, or after the last page (no
-                        // nextPageToken), loading is set and left true, so scrolling requests no
-                        // further pages.
-                        if (items.size() < 200 && nextPageToken != null) {
+                        // Ads count toward the 200 cap. Past it, loading is set and left true, so
+                        // scrolling requests no further pages.
+                        if (items.size() < 200) {
                             loadMusic();
                         } else {
                             loading = true;

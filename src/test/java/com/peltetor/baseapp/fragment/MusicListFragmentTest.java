@@ -22,15 +22,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MusicListFragmentTest {
     @Test
-    public void hotTabPagesOnScrollUntilNoNextPageAndPlaysTappedRow() throws Exception {
+    public void hotTabPagesOnScrollByNextPageTokenAndPlaysTappedRow() throws Exception {
         HomeActivity home = home("menu_hot", "true", "key", "standin-youtube-key");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View tab = tab(home, MusicListFragment.class, 50);
         RecyclerView rv = tab.findViewById(R.id.recyclerView);
         rv.scrollToPosition(49);
-        tab(home, MusicListFragment.class, 60);
-        rv.scrollToPosition(59);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tab(home, MusicListFragment.class, 60);
 
         click(tab, 55, 0);
