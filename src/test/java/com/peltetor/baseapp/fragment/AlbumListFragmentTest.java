@@ -10,21 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.newtrot.hoon7080.R;
 import com.peltetor.baseapp.TestHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListFragmentTest {
-    @Before
-    public void setUp() throws Exception {
-        TestHost.start();
-    }
-
     @Test
-    public void fillsFromServerAndPagesOnScroll() {
-        RecyclerView list = Tabs.open(AlbumListFragment.class).getView().findViewById(R.id.recyclerView);
+    public void fillsFromServerAndPagesOnScroll() throws Exception {
+        RecyclerView list = ListTabs.open(AlbumListFragment.class).getView().findViewById(R.id.recyclerView);
         TestHost.runUntil(() -> list.getAdapter().getItemCount() == 10);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("나훈아 베스트 1", ((TextView) row.findViewById(R.id.title_text)).getText().toString());

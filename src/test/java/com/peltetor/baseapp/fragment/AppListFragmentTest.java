@@ -12,21 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.newtrot.hoon7080.R;
 import com.peltetor.baseapp.TestHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListFragmentTest {
-    @Before
-    public void setUp() throws Exception {
-        TestHost.start();
-    }
-
     @Test
-    public void fillsFromRankListAndOpensStoreListing() {
-        AppListFragment tab = Tabs.open(AppListFragment.class, "menu_app", "true");
+    public void fillsFromRankListAndOpensStoreListing() throws Exception {
+        AppListFragment tab = ListTabs.open(AppListFragment.class, "menu_app", "true");
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
         TestHost.runUntil(() -> list.getAdapter().getItemCount() == 7);
         View row = list.findViewHolderForAdapterPosition(0).itemView;

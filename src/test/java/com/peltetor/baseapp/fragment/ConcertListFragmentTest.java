@@ -12,21 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.newtrot.hoon7080.R;
 import com.peltetor.baseapp.TestHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConcertListFragmentTest {
-    @Before
-    public void setUp() throws Exception {
-        TestHost.start();
-    }
-
     @Test
-    public void fillsPagesOnScrollAndOpensConcertUrl() {
-        ConcertListFragment tab = Tabs.open(ConcertListFragment.class);
+    public void fillsPagesOnScrollAndOpensConcertUrl() throws Exception {
+        ConcertListFragment tab = ListTabs.open(ConcertListFragment.class);
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
         TestHost.runUntil(() -> list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(9);

@@ -23,7 +23,6 @@ import com.peltetor.baseapp.TestHost;
 import com.peltetor.baseapp.server.FortuneResult;
 import com.peltetor.baseapp.view.FortuneResultActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FortuneInfoFragmentTest {
-    @Before
-    public void setUp() throws Exception {
-        TestHost.start();
-    }
-
     @Test
-    public void refusesEmptyNameThenSendsFormAndShowsEachAnswer() {
-        FortuneInfoFragment tab = Tabs.open(FortuneInfoFragment.class);
+    public void refusesEmptyNameThenSendsFormAndShowsEachAnswer() throws Exception {
+        FortuneInfoFragment tab = ListTabs.open(FortuneInfoFragment.class);
         View form = tab.getView();
         ShadowActivity home = shadowOf(tab.getActivity());
         View button = form.findViewById(R.id.result_btn);

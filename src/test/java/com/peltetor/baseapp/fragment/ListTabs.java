@@ -19,6 +19,8 @@ import com.peltetor.baseapp.view.PlayerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /** Opens HomeActivity with settings (name, value pairs) and works one of its list tabs. */
 final class ListTabs {
     static HomeActivity home(String... settings) throws Exception {
@@ -26,6 +28,14 @@ final class ListTabs {
         for (int i = 0; i < settings.length; i += 2)
             AppUtils.putSettingString(RuntimeEnvironment.getApplication(), settings[i], settings[i + 1]);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** HomeActivity's page of the type, after the delay of up to 2.5 s with which the tabs start their loads. */
+    static <T extends Fragment> T open(Class<T> type, String... settings) throws Exception {
+        HomeActivity home = home(settings);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no tab " + type.getSimpleName());
     }
 
     /** The tab's view, once its list holds count rows. */

@@ -13,7 +13,6 @@ import com.newtrot.hoon7080.R;
 import com.peltetor.baseapp.TestHost;
 import com.peltetor.baseapp.util.DateFormatter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,14 +21,9 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
-    @Before
-    public void setUp() throws Exception {
-        TestHost.start();
-    }
-
     @Test
-    public void listsSingerNewsOpensLinkAndShowsEmptyViewForEmptyFeed() {
-        NewsFragment tab = Tabs.open(NewsFragment.class);
+    public void listsSingerNewsOpensLinkAndShowsEmptyViewForEmptyFeed() throws Exception {
+        NewsFragment tab = ListTabs.open(NewsFragment.class);
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
         TestHost.runUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(9, list.getAdapter().getItemCount());
