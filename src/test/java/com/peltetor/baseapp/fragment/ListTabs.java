@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.newtrot.hoon7080.R;
 import com.peltetor.baseapp.AppUtils;
+import com.peltetor.baseapp.BaseApplication;
 import com.peltetor.baseapp.TestHost;
 import com.peltetor.baseapp.view.HomeActivity;
 import com.peltetor.baseapp.view.PlayerActivity;
@@ -60,6 +61,15 @@ final class ListTabs {
         View row = rv.findViewHolderForAdapterPosition(position).itemView;
         (id == 0 ? row : row.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The save icon of row position (a row of the list the player was last given) stores its song, then removes it. */
+    static void assertSaveToggles(HomeActivity home, View tab, int position) {
+        String hash = BaseApplication.getMusicItems().get(position).getHash();
+        click(tab, position, R.id.save_text);
+        assertEquals("1", home.repository.countByHash(hash));
+        click(tab, position, R.id.save_text);
+        assertEquals("0", home.repository.countByHash(hash));
     }
 
     static void assertPlayer(HomeActivity home, int position) {

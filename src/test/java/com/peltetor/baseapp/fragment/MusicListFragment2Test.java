@@ -26,10 +26,6 @@ public class MusicListFragment2Test {
 
         click(tab, 2, 0);
         assertPlayer(home, 2);
-        String hash = BaseApplication.getMusicItems().get(2).getHash();
-        click(tab, 2, R.id.save_text);
-        assertEquals("1", home.repository.countByHash(hash));
-        click(tab, 2, R.id.save_text);
-        assertEquals("0", home.repository.countByHash(hash));
+        assertSaveToggles(home, tab, 2);
     }
 }

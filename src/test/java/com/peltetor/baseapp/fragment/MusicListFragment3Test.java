@@ -30,11 +30,7 @@ public class MusicListFragment3Test {
         assertPlayer(home, 3);
         assertEquals(30, BaseApplication.getMusicItems().size());
 
-        String hash = BaseApplication.getMusicItems().get(0).getHash();
-        click(tab, 0, R.id.save_text);
-        assertEquals("1", home.repository.countByHash(hash));
-        click(tab, 0, R.id.save_text);
-        assertEquals("0", home.repository.countByHash(hash));
+        assertSaveToggles(home, tab, 0);
     }
 
     @Test

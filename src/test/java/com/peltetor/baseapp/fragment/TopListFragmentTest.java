@@ -39,11 +39,7 @@ public class TopListFragmentTest {
         click(tab, 4, 0);
         assertPlayer(home, 4);
         assertEquals(10, BaseApplication.getMusicItems().size());
-        String hash = BaseApplication.getMusicItems().get(4).getHash();
-        click(tab, 4, R.id.save_text);
-        assertEquals("1", home.repository.countByHash(hash));
-        click(tab, 4, R.id.save_text);
-        assertEquals("0", home.repository.countByHash(hash));
+        assertSaveToggles(home, tab, 4);
 
         spinner.setSelection(0);
         tab(home, TopListFragment.class, 60);
