@@ -267,8 +267,14 @@ public class WindowService extends Service implements Serializable {
                     case MotionEvent.ACTION_UP: {
                         if (System.currentTimeMillis() - lastTouchDown < TOUCH_TIME_THRESHOLD) {
                             // The list is stored on BaseApplication before the activity starts, so
-                            // it is already in place when PlayerActivity opens at position.
+                            // it is already in place when PlayerActivity opens at the playing
+                            // song's row in mArray (position may be an index into mList).
                             BaseApplication.setMusicItems(mArray);
+                            for (int i = 0; i < mArray.size(); i++) {
+                                if (mArray.get(i).getHash().equals(mHash)) {
+                                    position = i;
+                                }
+                            }
                             Intent movingIntent = new Intent(WindowService.this, PlayerActivity.class);
                             movingIntent.putExtra("position", position);
                             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a

@@ -65,7 +65,7 @@ public class WindowServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.putSettingString(app, "screen", "true");
         PlayerActivity player = PlayerActivityTest.start(1);
-        PlayerActivityTest.click(player, 2, R.id.check_frame);
+        PlayerActivityTest.click(player, 0, R.id.check_frame);
         new Instrumentation().callActivityOnUserLeaving(player);
         assertNull(shadowOf(app).getNextStartedService());
         ShadowSettings.setCanDrawOverlays(true);
@@ -90,15 +90,16 @@ public class WindowServiceTest {
         touch(R.id.forward10_icon);
         assertEquals("javascript:player.seekTo(20.0, true)", call());
 
-        // The unchecked C is skipped; next wraps, previous stops at the first song.
+        // The unchecked A is skipped; next wraps, previous stops at the first checked song.
         page.bridge.onStateChange(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("A", video());
+        assertEquals("C", video());
         touch(R.id.next_icon);
         assertEquals("B", video());
         touch(R.id.forward_icon);
-        touch(R.id.forward_icon);
-        assertEquals("A", video());
+        assertEquals("B", video());
+        touch(R.id.next_icon);
+        assertEquals("C", video());
 
         touch(R.id.zoom_img);
         assertEquals(View.GONE, window.findViewById(R.id.bottom_linear).getVisibility());
@@ -110,7 +111,7 @@ public class WindowServiceTest {
         touch(R.id.home_icon);
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(0, home.getIntExtra("position", -1));
+        assertEquals(2, home.getIntExtra("position", -1));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
