@@ -175,8 +175,8 @@ public class MusicListFragment extends BaseFragment {
                 totalCount = layoutManager.getItemCount();
                 visibleCount = layoutManager.getChildCount();
                 // Loads once firstVisible plus visibleCount reaches 90% of totalCount, truncated:
-                // a totalCount of 50 triggers at 45.
-                if (!loading && (firstVisible + visibleCount) >= (int)(totalCount*0.9f)) {
+                // a totalCount of 50 triggers at 45. An answer with no nextPageToken was the last page.
+                if (!loading && nextPageToken != null && (firstVisible + visibleCount) >= (int)(totalCount*0.9f)) {
                     try {
                         // Ads count toward the 200 cap. Past it, loading is set and left true, so
                         // scrolling requests no further pages.

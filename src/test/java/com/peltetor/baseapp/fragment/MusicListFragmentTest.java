@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.newtrot.hoon7080.R;
 import com.peltetor.baseapp.BaseApplication;
+import com.peltetor.baseapp.TestHost;
 import com.peltetor.baseapp.view.HomeActivity;
 
 import org.junit.Test;
@@ -29,6 +30,11 @@ public class MusicListFragmentTest {
         RecyclerView rv = tab.findViewById(R.id.recyclerView);
         rv.scrollToPosition(49);
         tab(home, MusicListFragment.class, 60);
+        // The last page carried no nextPageToken: scrolling to its end asks for nothing more.
+        rv.scrollToPosition(59);
+        long later = System.currentTimeMillis() + 2000;
+        TestHost.runUntil(() -> System.currentTimeMillis() > later);
+        assertEquals(60, count(tab));
 
         click(tab, 55, 0);
         assertPlayer(home, 55);
