@@ -276,16 +276,16 @@ public class FortuneInfoFragment extends BaseFragment {
                 }
             }
         });
+        nameEdit.setText(AppUtils.getFortuneString(activity, "name", ""));
         applySavedValues();
         return view;
     }
 
     /**
-     * Redraws every control from the stored values. It is called after each change and once when
-     * the view is created.
+     * Redraws every control but the name field from the stored values, so a typed name survives the
+     * other choices. It is called after each change and once when the view is created.
      */
     private void applySavedValues(){
-        nameEdit.setText(AppUtils.getFortuneString(activity, "name", ""));
         // Any stored value other than "M", including an unexpected one, checks the female box.
         if(AppUtils.getFortuneString(activity, "sex", "M").equals("M")) {
             maleCheck.setChecked(true);

@@ -44,6 +44,7 @@ public class FortuneInfoFragmentTest {
         assertNull(home.getNextStartedActivity());
 
         ((TextView) form.findViewById(R.id.name_edit)).setText("홍길동");
+        form.findViewById(R.id.sex_check2).performClick();
         Intent first = submit(button, home);
         assertEquals("day", first.getStringExtra("type"));
         FortuneResult answer = (FortuneResult) first.getSerializableExtra("data");
@@ -56,7 +57,6 @@ public class FortuneInfoFragmentTest {
         assertEquals("1월", ((TextView) row.findViewById(R.id.title_text)).getText().toString());
         assertEquals(answer.getData().getMonth().get(0).getMsg(), ((TextView) row.findViewById(R.id.msg_text)).getText().toString());
 
-        form.findViewById(R.id.sex_check2).performClick();
         form.findViewById(R.id.sol_check2).performClick();
         assertTrue(((CheckBox) form.findViewById(R.id.sol_check2)).isChecked() && !((CheckBox) form.findViewById(R.id.sol_check1)).isChecked());
         form.findViewById(R.id.birth_linear).performClick();
