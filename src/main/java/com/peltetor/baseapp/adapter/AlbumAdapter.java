@@ -94,9 +94,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
                 FrameViewHolder holder2 = (FrameViewHolder) holder;
                 NativeAdsResult item = (NativeAdsResult) items.get(position);
-                // A recycled frame may still hold an earlier ad view, so it is cleared first. If
-                // the ad view already has a parent, addView throws and the row stays empty.
+                // A recycled frame may still hold an earlier ad view, so it is cleared first. The
+                // ad view leaves the frame of the holder it was last bound to, so addView can take
+                // it.
                 holder2.frame.removeAllViews();
+                if (item.getmView().getParent() != null) ((ViewGroup) item.getmView().getParent()).removeView(item.getmView());
                 holder2.frame.addView(item.getmView());
 
             } catch (Exception e ) {

@@ -96,10 +96,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                 FrameViewHolder holder2 = (FrameViewHolder) holder;
                 NativeAdsResult item = (NativeAdsResult) items.get(position);
-                // A recycled frame may hold the previous ad view, so it is emptied first. An ad
-                // view that still has a parent makes addView throw, and the catch leaves the frame
-                // empty.
+                // A recycled frame may hold the previous ad view, so it is emptied first. The ad
+                // view leaves the frame of the holder it was last bound to, so addView can take it.
                 holder2.frame.removeAllViews();
+                if (item.getmView().getParent() != null) ((ViewGroup) item.getmView().getParent()).removeView(item.getmView());
                 holder2.frame.addView(item.getmView());
 
             } catch (Exception e ) {

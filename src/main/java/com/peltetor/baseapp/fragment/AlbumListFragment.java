@@ -147,15 +147,22 @@ public class AlbumListFragment extends BaseFragment {
         call.enqueue(new Callback<AlbumResult>() {
             @Override
             public void onFailure(Call<AlbumResult> call, Throwable t) {
-                // Failure clears loading, so the next scroll retries the same page.
+                // Failure clears loading and takes this page's ad entry back out, so the next
+                // scroll retries the same page with one ad.
                 loading = false;
-                Toast.makeText(activity, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                if(!items.isEmpty() && items.get(items.size() - 1) instanceof NativeAdsResult) items.remove(items.size() - 1);
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<AlbumResult> call, Response<AlbumResult> response) {
-                // Success appends the items and advances page. Any other status leaves loading
-                // true, which ends paging for good.
+                // An error status has no body and is handled as a failure. Success appends the
+                // items and advances page. Any other status leaves loading true, which ends paging
+                // for good.
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getStatus().equals("SUCESS")) {
                     for(int i = 0; i < response.body().getList().size(); i++){
                         items.add(response.body().getList().get(i));

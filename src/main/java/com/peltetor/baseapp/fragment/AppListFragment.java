@@ -111,13 +111,13 @@ public class AppListFragment extends BaseFragment {
             @Override
             public void onFailure(Call<AppListResult> call, Throwable t) {
                 // Failure only shows a toast. Nothing retries the request.
-                Toast.makeText(activity, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<AppListResult> call, Response<AppListResult> response) {
-                // Any exception while handling the response, such as a null body, is swallowed,
-                // and the list stays as it was.
+                // Any exception while handling the response, such as a null body, is reported as
+                // a failure, and the list stays as it was.
                 try{
                     if(response.body().getStatus().equals("SUCESS")) {
 
@@ -133,7 +133,7 @@ public class AppListFragment extends BaseFragment {
                         recyclerView.setVisibility(View.GONE);
                     }
                 }catch (Exception e){
-
+                    onFailure(call, e);
                 }
 
             }

@@ -152,15 +152,17 @@ public class ConcertListFragment extends BaseFragment {
         call.enqueue(new Callback<ConcertResult>() {
             @Override
             public void onFailure(Call<ConcertResult> call, Throwable t) {
-                // Failure clears loading, so the next scroll retries the same page.
+                // Failure clears loading and takes this page's ad entry back out, so the next
+                // scroll retries the same page with one ad.
                 loading = false;
-                Toast.makeText(activity, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                if(!items.isEmpty() && items.get(items.size() - 1) instanceof NativeAdsResult) items.remove(items.size() - 1);
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<ConcertResult> call, Response<ConcertResult> response) {
-                // If the body is null or any other exception occurs, it is swallowed and loading
-                // stays true, so paging stops.
+                // A null body (an error status) or any other exception is handled as a failure,
+                // so the next scroll retries.
                 try{
                     // Success appends the items and advances page. Any other status leaves loading
                     // true, which ends paging, and on page 1 the empty view is shown instead of
@@ -182,7 +184,7 @@ public class ConcertListFragment extends BaseFragment {
                         }
                     }
                 }catch (Exception e){
-
+                    onFailure(call, e);
                 }
 
             }

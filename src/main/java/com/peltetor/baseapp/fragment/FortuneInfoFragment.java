@@ -253,8 +253,14 @@ public class FortuneInfoFragment extends BaseFragment {
                     activity.luckRetrofit.create(NetWorkApi.class).FortuneResult(AppUtils.getFortuneString(activity, "name", ""), AppUtils.getFortuneString(activity, "sol", "0"), AppUtils.getFortuneString(activity, "sex", "M"), AppUtils.getFortuneString(activity, "year", "1990"), AppUtils.getFortuneString(activity, "month", "1"), AppUtils.getFortuneString(activity, "day", "1"), AppUtils.getFortuneString(activity, "hour", "0"), "day").enqueue(new Callback<FortuneResult>() {
                         @Override
                         public void onResponse(Call<FortuneResult> call, Response<FortuneResult> response) {
-                            // The new instance is replaced at once, and the result screen receives
-                            // whatever body() returns under "data", with type "day".
+                            // Nothing opens once the user has left the screen, and an error status,
+                            // which has no body, is a failure. The new instance is replaced at once,
+                            // and the result screen receives body() under "data", with type "day".
+                            if (!isAdded()) return;
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             FortuneResult item = new FortuneResult();
                             item = response.body();
                             Intent i = new Intent(activity, FortuneResultActivity.class);
@@ -268,7 +274,7 @@ public class FortuneInfoFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<FortuneResult> call, Throwable t) {
-
+                            Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else{

@@ -132,8 +132,8 @@ public class NewsFragment extends BaseFragment {
                     public void onItemClick(View contentView, int position, RssItem item) {
                         Uri uri = Uri.parse(item.getLink());
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        CustomTabsIntent customTabsIntent = builder.build();
                         builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                        CustomTabsIntent customTabsIntent = builder.build();
                         customTabsIntent.launchUrl(activity, uri);
 
                     }

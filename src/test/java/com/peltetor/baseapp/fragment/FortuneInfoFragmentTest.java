@@ -22,11 +22,13 @@ import com.newtrot.hoon7080.R;
 import com.peltetor.baseapp.TestHost;
 import com.peltetor.baseapp.server.FortuneResult;
 import com.peltetor.baseapp.view.FortuneResultActivity;
+import com.peltetor.baseapp.view.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +74,27 @@ public class FortuneInfoFragmentTest {
         FortuneResult other = (FortuneResult) submit(button, home).getSerializableExtra("data");
         assertNotEquals(answer.getData().getMsg() + answer.getData().getMonth().get(0).getMsg(),
                 other.getData().getMsg() + other.getData().getMonth().get(0).getMsg());
+    }
+
+    @Test
+    public void anErrorAnswerOrOneAfterTheUserLeftOpensNothing() throws Exception {
+        TestHost.start();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((TextView) home.get().findViewById(R.id.name_edit)).setText("홍길동");
+        View button = home.get().findViewById(R.id.result_btn);
+        try (TestHost.Network network = new TestHost.Network("https://fortune.example")) {
+            network.answer(500);
+            button.performClick();
+            TestHost.runUntil(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(home.get().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+
+        button.performClick();
+        Thread.sleep(1000); // the answer waits on the main looper while the user leaves
+        home.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
     private static Intent submit(View button, ShadowActivity home) {

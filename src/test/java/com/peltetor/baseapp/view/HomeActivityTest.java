@@ -38,8 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -145,5 +149,21 @@ public class HomeActivityTest {
         assertEquals(0, player.getIntExtra("position", -1));
         assertEquals("reL_aSIE-YS", BaseApplication.getMusicItems().get(0).getHash());
         assertEquals("나훈아 - 홍매화", BaseApplication.getMusicItems().get(0).getTitle());
+    }
+
+    @Test
+    public void leavingBeforeTheTabsFirstLoadsFailShowsEachErrorWithoutACrash() throws Exception {
+        try (TestHost.Network network = new TestHost.Network()) {
+            for (String menu : new String[]{"menu_song", "menu_keyword", "menu_hot", "menu_app"})
+                AppUtils.putSettingString(RuntimeEnvironment.getApplication(), menu, "true");
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            // The last tab sends its first request 2.5 s after start.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            home.pause().stop().destroy();
+            network.answer(0);
+            // Song list, category list and its songs, keyword list, hot list, albums, concerts, apps.
+            TestHost.runUntil(() -> ShadowToast.shownToastCount() == 8);
+            assertEquals(home.get().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        }
     }
 }
