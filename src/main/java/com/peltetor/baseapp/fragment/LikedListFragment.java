@@ -78,7 +78,7 @@ public class LikedListFragment extends BaseFragment {
 
     /**
      * Rebuilds everything on each call: a new list, a new adapter and a new layout manager.
-     * Selection marks from the previous list are not carried over.
+     * Each song is marked as the select-all toggle stands, so Play keeps to what it shows.
      */
     private void refreshList() {
         likedItems = new ArrayList<>();
@@ -92,6 +92,7 @@ public class LikedListFragment extends BaseFragment {
         tempList = activity.repository.getAllItems();
 
         for (int x = 0; x < tempList.size(); x++) {
+            tempList.get(x).setRemovelist(!allChecked);
             likedItems.add(tempList.get(x));
         }
 
@@ -132,6 +133,10 @@ public class LikedListFragment extends BaseFragment {
                         activity.repository.deleteByHash(item.getHash());
 
                         likedItems.remove(position);
+                        if (likedItems.isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
 
                         BusResult busResult = new BusResult();
                         busResult.setType("like");

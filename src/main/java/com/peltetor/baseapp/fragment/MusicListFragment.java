@@ -266,7 +266,7 @@ public class MusicListFragment extends BaseFragment {
             @Override
             public void onResponse(Call<YoutubeResult> call, Response<YoutubeResult> response) {
                 try {
-                    // Cleared before parsing, so a malformed or empty body, swallowed below, still
+                    // Cleared before parsing, so a malformed or empty body, reported below, still
                     // lets the next scroll retry.
                     loading = false;
                     nextPageToken = response.body().getNextPageToken();
@@ -295,13 +295,15 @@ public class MusicListFragment extends BaseFragment {
                     }
                     adapter.notifyDataSetChanged();
                 }catch (Exception e){
+                    adapter.notifyDataSetChanged();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<YoutubeResult> call, Throwable t) {
                 loading = false;
-                Toast.makeText(activity, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -74,9 +74,9 @@ public class MusicListFragment2 extends BaseFragment {
             @Override
             public void onResponse(Call<MusicListResult> call, Response<MusicListResult> response2) {
                 try {
-                    // Any exception in this block ends the loop. Items added so far stay, and the
-                    // ad step and the call after it are skipped. One example is a row whose image
-                    // list parses to nothing, so get(0) fails.
+                    // Any exception in this block ends the loop. Items added so far stay and are
+                    // shown, the ad step is skipped and the failure is reported. One example is a
+                    // row whose image list parses to nothing, so get(0) fails.
                     for (int x = 0; x < response2.body().getList().size(); x++) {
                         Type arrayType = new TypeToken<ArrayList<ThumbResult>>() {
                         }.getType();
@@ -113,13 +113,14 @@ public class MusicListFragment2 extends BaseFragment {
 
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    adapter.notifyDataSetChanged();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<MusicListResult> call, Throwable t) {
-                Toast.makeText(activity, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

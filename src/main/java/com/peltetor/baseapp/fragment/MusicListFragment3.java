@@ -88,14 +88,14 @@ public class MusicListFragment3 extends BaseFragment {
             public void onFailure(Call<MusicListResult> call, Throwable t) {
                 // items was already cleared, so a failed request leaves an empty list and shows
                 // only this toast.
-                Toast.makeText(activity,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity,activity.getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<MusicListResult> call, Response<MusicListResult> response) {
                 // Any exception here ends processing of the rest of the response, for example a
                 // null body or an image list with no entries. Songs added before the exception
-                // stay in items, but the refresh call below is skipped.
+                // stay in items, are shown, and the failure is reported.
                 try
                 {
                     for (int i=0; i<response.body().getList().size(); i++)
@@ -139,7 +139,8 @@ public class MusicListFragment3 extends BaseFragment {
                 }
                 catch (Exception e)
                 {
-
+                    adapter.notifyDataSetChanged();
+                    onFailure(call, e);
                 }
 
             }

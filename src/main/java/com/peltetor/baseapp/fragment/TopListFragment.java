@@ -63,6 +63,8 @@ public class TopListFragment extends BaseFragment {
      */
     private ArrayList<Object> items;
     private String category;
+    /** The song list request last sent; a new category cancels it. */
+    private Call<MusicListResult> musicCall;
 
     private boolean checked;
     private ImageView checkImage;
@@ -100,10 +102,15 @@ public class TopListFragment extends BaseFragment {
 
         // The list is emptied before the request is sent, so a failed request leaves it empty.
         items.clear();
+        musicAdapter.notifyDataSetChanged();
         activity.initYoutubeRetrofit("https://music-api.example/youtube/api/");
 
+        // A request still pending for the previous category is cancelled, so its tracks never
+        // join this category's.
+        if (musicCall != null) musicCall.cancel();
         final Call<MusicListResult> call = activity.youtubeRetrofit.create(NetWorkApi.class)
                 .PlayResult("newbbongmusic", category, "전체",  "0", "view");
+        musicCall = call;
 
         // On reloads the first ad is already placed, so this appends it to the just-emptied list.
         // It ends up as the top row, ahead of the tracks added on response.
@@ -116,14 +123,15 @@ public class TopListFragment extends BaseFragment {
         call.enqueue(new Callback<MusicListResult>() {
             @Override
             public void onFailure(Call<MusicListResult> call, Throwable t) {
-                Toast.makeText(activity,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
+                if (call.isCanceled()) return;
+                Toast.makeText(activity,activity.getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<MusicListResult> call, Response<MusicListResult> response) {
                 try{
-                    // A missing body or list throws here, and the catch below drops the whole
-                    // response without refreshing the list.
+                    // A missing body or list throws here, and the catch below shows the tracks
+                    // added so far and reports the failure.
                     for ( int i = 0 ; i  < response.body().getList().size(); i ++) {
                         Type imagesType = new TypeToken<ArrayList<ThumbResult>>(){}.getType();
                         ArrayList<ThumbResult> pImages = activity.gson.fromJson(response.body().getList().get(i).getPimage(), imagesType);
@@ -134,8 +142,7 @@ public class TopListFragment extends BaseFragment {
                         item.setCat("newbbongmusic");
                         item.setSubcat("나훈아n1");
                         // Only the first thumbnail is used. An empty thumbnail list throws and
-                        // ends the loop: tracks already added stay in the list, but the list is
-                        // not refreshed.
+                        // ends the loop: tracks already added stay in the list.
                         item.setImage(pImages.get(0).getPath());
                         item.setHash(response.body().getList().get(i).getPhash());
                         item.setTitle(response.body().getList().get(i).getPtitle());
@@ -157,7 +164,10 @@ public class TopListFragment extends BaseFragment {
                     }
                     musicAdapter.notifyDataSetChanged();
 
-                } catch (Exception e ) {}
+                } catch (Exception e ) {
+                    musicAdapter.notifyDataSetChanged();
+                    onFailure(call, e);
+                }
             }
         });
     }
@@ -203,7 +213,7 @@ public class TopListFragment extends BaseFragment {
             @Override
             public void onFailure(Call<MusicListResult> call, Throwable t) {
 
-                Toast.makeText(activity,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity,activity.getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -214,7 +224,7 @@ public class TopListFragment extends BaseFragment {
                     subcategories = new ArrayList<>();
                     // Entry 0 is "select all", so spinner position 0 maps to an empty category
                     // rather than a subcategory.
-                    subcategories.add(getResources().getString(R.string.select_all));
+                    subcategories.add(activity.getResources().getString(R.string.select_all));
                     for (int i = 0 ; i < item.size(); i ++) {
                         subcategories.add(item.get(i).getPsubcat());
                     }
@@ -247,7 +257,9 @@ public class TopListFragment extends BaseFragment {
                         }
                     });
                     categorySpinner.setAdapter(spinnerAdapter);
-                } catch (Exception e ) {}
+                } catch (Exception e ) {
+                    onFailure(call, e);
+                }
             }
         });
     }

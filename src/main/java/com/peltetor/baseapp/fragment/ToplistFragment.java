@@ -58,6 +58,8 @@ public class ToplistFragment extends BaseFragment {
     private MusicAdapter adapter;
     private ArrayList<Object> items;
     private String category;
+    /** The song list request last sent; a new category cancels it. */
+    private Call<MusicListResult> musicCall;
     private LinearLayout playLinear;
 
     private LinearLayout selectLinear;
@@ -84,9 +86,14 @@ public class ToplistFragment extends BaseFragment {
 
     private void loadMusicList() {
         items.clear();
+        adapter.notifyDataSetChanged();
         activity.initYoutubeRetrofit("https://api.example/youtube/api/");
+        // A request still pending for the previous category is cancelled, so its songs never
+        // join this category's.
+        if (musicCall != null) musicCall.cancel();
         Call<MusicListResult> call = activity.youtubeRetrofit.create(NetWorkApi.class)
                 .PlayResult("newbbongmusic",category,"전체","1","view");
+        musicCall = call;
 
         // On reloads the ad is added before the request is sent. The list was just cleared, so the
         // appended ad lands at index 0 and the songs follow it.
@@ -96,11 +103,14 @@ public class ToplistFragment extends BaseFragment {
         call.enqueue(new Callback<MusicListResult>() {
             @Override
             public void onFailure(Call<MusicListResult> call, Throwable t) {
-                Toast.makeText(activity,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
+                if (call.isCanceled()) return;
+                Toast.makeText(activity,activity.getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<MusicListResult> call, Response<MusicListResult> response) {
+                // A missing body or a song without thumbnails ends the loop: the songs added so far
+                // are shown and the failure is reported.
                 try
                 {
                     for (int i=0; i<response.body().getList().size(); i++)
@@ -139,7 +149,8 @@ public class ToplistFragment extends BaseFragment {
                 }
                 catch (Exception e)
                 {
-
+                    adapter.notifyDataSetChanged();
+                    onFailure(call, e);
                 }
 
             }
@@ -201,7 +212,7 @@ public class ToplistFragment extends BaseFragment {
         call.enqueue(new Callback<MusicListResult>() {
             @Override
             public void onFailure(Call<MusicListResult> call, Throwable t) {
-                Toast.makeText(activity,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity,activity.getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -213,7 +224,7 @@ public class ToplistFragment extends BaseFragment {
 
                     // Must stay at index 0, because the listener treats position 0 as "all" and
                     // maps it to an empty category.
-                    categories.add(getResources().getString(R.string.select_all));
+                    categories.add(activity.getResources().getString(R.string.select_all));
 
                     for (int i=0; i<arrayList.size(); i++)
                     {

@@ -2,18 +2,24 @@ package com.peltetor.baseapp.fragment;
 
 import static com.peltetor.baseapp.fragment.ListTabs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.newtrot.hoon7080.R;
 import com.peltetor.baseapp.BaseApplication;
+import com.peltetor.baseapp.TestHost;
 import com.peltetor.baseapp.view.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicListFragment3Test {
@@ -31,6 +37,24 @@ public class MusicListFragment3Test {
         assertEquals(30, BaseApplication.getMusicItems().size());
 
         assertSaveToggles(home, tab, 0);
+
+        // A tap on a row that the last tap's redraw has not placed yet is dropped.
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        View third = list.findViewHolderForAdapterPosition(3).itemView;
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.check_frame).performClick();
+        third.findViewById(R.id.check_frame).performClick();
+        assertTrue(BaseApplication.getMusicItems().get(2).isRemovelist());
+        assertFalse(BaseApplication.getMusicItems().get(3).isRemovelist());
+    }
+
+    @Test
+    public void anErrorAnswerIsReported() throws Exception {
+        try (TestHost.Network network = new TestHost.Network("https://api.example")) {
+            HomeActivity home = home();
+            network.answer(500);
+            TestHost.runUntil(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(home.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

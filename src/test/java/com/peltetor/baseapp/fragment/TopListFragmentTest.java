@@ -2,11 +2,14 @@ package com.peltetor.baseapp.fragment;
 
 import static com.peltetor.baseapp.fragment.ListTabs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.newtrot.hoon7080.R;
 import com.peltetor.baseapp.BaseApplication;
@@ -16,6 +19,7 @@ import com.peltetor.baseapp.view.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopListFragmentTest {
@@ -43,5 +47,17 @@ public class TopListFragmentTest {
 
         spinner.setSelection(0);
         tab(home, TopListFragment.class, 60);
+
+        // A row tapped while the next category loads went with the list it came from.
+        try (TestHost.Network network = new TestHost.Network("https://music-api.example")) {
+            View row = ((RecyclerView) tab.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(2).itemView;
+            spinner.setSelection(medley);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, count(tab));
+            row.performClick();
+            assertNull(shadowOf(home).getNextStartedActivity());
+            network.answer(0);
+            TestHost.runUntil(() -> ShadowToast.shownToastCount() == 1);
+        }
     }
 }
