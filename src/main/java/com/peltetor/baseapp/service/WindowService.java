@@ -335,13 +335,13 @@ public class WindowService extends Service implements Serializable {
                         if (System.currentTimeMillis() - lastTouchDown < TOUCH_TIME_THRESHOLD) {
 
                             // position_result is an index into mList, which skips items flagged by
-                            // isRemovelist. When the current hash is not flagged, its index in
-                            // mList overrides its index in mArray.
+                            // isRemovelist. A flagged current hash counts as standing where it would
+                            // in mList, so the item before it is the unflagged one before it.
                             int position_now=0,position_result=0;
                             ArrayList<MusicItem> mList=new ArrayList<>();
                             for(int i=0; i<mArray.size(); i++) {
                                 if (mArray.get(i).getHash().equals(mHash)){
-                                    position_now=i;
+                                    position_now=mList.size();
                                 }
                                 if(!mArray.get(i).isRemovelist()){
                                     mList.add(mArray.get(i));
@@ -352,7 +352,8 @@ public class WindowService extends Service implements Serializable {
                             }
                             // Previous stops at the first item instead of wrapping. With the
                             // current item at 0, the first item is replayed; at 2, playback moves
-                            // to 1.
+                            // to 1. With every item flagged there is nothing to play.
+                            if (mList.isEmpty()) break;
                             if (position_now==0){
                                 position_result=0;
                                 mHash=mList.get(position_result).getHash();
@@ -415,11 +416,13 @@ public class WindowService extends Service implements Serializable {
                     case MotionEvent.ACTION_UP: {
                         if (System.currentTimeMillis() - lastTouchDown < TOUCH_TIME_THRESHOLD) {
 
+                            // A flagged current hash counts as the unflagged item before it, so
+                            // next is the unflagged one after it.
                             int position_now=0,position_result=0;
                             ArrayList<MusicItem> mList=new ArrayList<>();
                             for(int i=0; i<mArray.size(); i++) {
                                 if (mArray.get(i).getHash().equals(mHash)){
-                                    position_now=i;
+                                    position_now=mList.size()-1;
                                 }
                                 if(!mArray.get(i).isRemovelist()){
                                     mList.add(mArray.get(i));
@@ -429,7 +432,8 @@ public class WindowService extends Service implements Serializable {
                                 }
                             }
                             // Next wraps around. In a four-item list, index 3 goes to 0 and index
-                            // 1 goes to 2.
+                            // 1 goes to 2. With every item flagged there is nothing to play.
+                            if (mList.isEmpty()) break;
                             if (position_now>=mList.size()-1){
                                 position_result=0;
                                 mHash=mList.get(position_result).getHash();
@@ -490,24 +494,26 @@ public class WindowService extends Service implements Serializable {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // A rotation changes the screen size, so the bounds are recomputed and the stored position
-        // is clamped to them.
+        // A rotation changes the screen size, so the bounds are recomputed and the window is moved
+        // to its position clamped to them.
         setMaxPosition();
         optimizePosition();
+        mWindowManager.updateViewLayout(itemLayoutView, mParams);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // When START_STICKY recreates the service, the intent is null, so the list, hash and
-        // position are not reloaded.
+        // A recreated service gets its last intent again, so the list, hash and position are
+        // reloaded.
         if (intent!=null) {
             mArray = (ArrayList<MusicItem>) intent.getExtras().getSerializable("data");
             mHash = intent.getExtras().getString("hash");
             position = intent.getExtras().getInt("position");
             playVideo(mHash);
         }
-        // START_STICKY asks the system to recreate the service if its process is killed.
-        return START_STICKY;
+        // START_REDELIVER_INTENT asks the system to recreate the service with its last intent if
+        // its process is killed.
+        return START_REDELIVER_INTENT;
     }
     /**
      * Keeps the window inside the screen only at normal size. While zoomed, the position is left
@@ -582,7 +588,7 @@ public class WindowService extends Service implements Serializable {
                                     ArrayList<MusicItem> mList=new ArrayList<>();
                                     for(int i=0; i<mArray.size(); i++) {
                                         if (mArray.get(i).getHash().equals(mHash)){
-                                            position_now=i;
+                                            position_now=mList.size()-1;
                                         }
                                         if(!mArray.get(i).isRemovelist()){
                                             mList.add(mArray.get(i));
@@ -593,6 +599,7 @@ public class WindowService extends Service implements Serializable {
                                     }
                                     // When a video ends, playback advances exactly as the next
                                     // button does, wrapping from the last item back to the first.
+                                    if (mList.isEmpty()) return;
                                     if (position_now>=mList.size()-1){
                                         position_result=0;
                                         mHash=mList.get(position_result).getHash();

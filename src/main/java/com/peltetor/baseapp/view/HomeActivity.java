@@ -264,7 +264,7 @@ public class HomeActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<YoutubeResult> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(),getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
             }
         });
     }

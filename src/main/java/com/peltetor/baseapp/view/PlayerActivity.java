@@ -111,6 +111,8 @@ public class PlayerActivity extends YouTubeBaseActivity {
 
                         // 곡 클릭
                         default: {
+                            // Before the player is ready there is nothing to load the song into.
+                            if (player == null) break;
                             player.loadVideo(item.getHash());
                             // currentHash must follow every track change, because onLoaded and the
                             // end-of-track handler find the current row by it.
@@ -167,14 +169,14 @@ public class PlayerActivity extends YouTubeBaseActivity {
                             // Builds the playable list from unflagged items. playIndex is the
                             // current track's position in that list. Example: items A, B, C with B
                             // flagged and C playing gives playList [A, C] and playIndex 1. If the
-                            // current track is itself flagged, playIndex keeps its index in items
-                            // instead.
+                            // current track is itself flagged, playIndex is that of the playable
+                            // track before it (-1 when there is none), so the next one follows it.
                             ArrayList<MusicItem> playList = new ArrayList<>();
                             int nextIndex = 0;
                             int playIndex = 0;
                             for (int i = 0; i < items.size(); i++) {
                                 if (items.get(i).getHash().equals(currentHash)) {
-                                    playIndex = i;
+                                    playIndex = playList.size() - 1;
                                 }
                                 if (!items.get(i).isRemovelist()) {
                                     playList.add(items.get(i));
@@ -343,7 +345,8 @@ public class PlayerActivity extends YouTubeBaseActivity {
                 for (int i = 0; i < items.size(); i++)
                     items.get(i).setRemovelist(!showChecks);
 
-                adapter.notifyDataSetChanged();
+                // An empty list has no adapter.
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
         });
 

@@ -37,6 +37,8 @@ public class CheckableViewHolder extends RecyclerView.ViewHolder {
         checkFrame.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                // A row being removed or rebound has no position, so the tap is dropped.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
@@ -44,12 +46,14 @@ public class CheckableViewHolder extends RecyclerView.ViewHolder {
         saveButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
         itemView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });

@@ -42,18 +42,22 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // items must be the same list the adapter binds from, because it is indexed by the
                 // position read at tap time.
+                // A row being removed or rebound has no position, so the tap is dropped.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });
         itemView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });

@@ -28,6 +28,8 @@ public class ThumbViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Position and item are read on each tap. items must be the list the rows are
                 // bound from.
+                // A row being removed or rebound has no position, so the tap is dropped.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onItemClick(view, getAdapterPosition(), items.get(getAdapterPosition()));
             }
         });

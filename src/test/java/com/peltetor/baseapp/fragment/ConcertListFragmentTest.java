@@ -1,6 +1,7 @@
 package com.peltetor.baseapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,5 +34,10 @@ public class ConcertListFragmentTest {
         Intent open = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://tickets.example/concert/1", open.getDataString());
+
+        // A tap on a row that the list is redrawing is dropped.
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
     }
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.newtrot.hoon7080.R;
 import com.peltetor.baseapp.AppUtils;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WindowServiceTest {
@@ -133,5 +136,44 @@ public class WindowServiceTest {
 
         touch(R.id.finish_icon);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void previousFromAnUncheckedSongGoesToTheCheckedOneBeforeIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.putSettingString(app, "screen", "true");
+        ShadowSettings.setCanDrawOverlays(true);
+        PlayerActivity player = PlayerActivityTest.start(2);
+        PlayerActivityTest.click(player, 1, R.id.check_frame);
+        PlayerActivityTest.click(player, 2, R.id.check_frame);
+        new Instrumentation().callActivityOnUserLeaving(player);
+        Intent started = shadowOf(app).getNextStartedService();
+        WindowService service = open(started);
+        assertEquals("C", video());
+        touch(R.id.forward_icon);
+        assertEquals("A", video());
+        // Killed, the service comes back with the same intent.
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(started, 0, 2));
+    }
+
+    @Test
+    public void aRotationMovesTheWindowBackOnScreen() {
+        RuntimeEnvironment.setQualifiers("w1200dp-h2000dp");
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.putSettingString(app, "screen", "true");
+        ShadowSettings.setCanDrawOverlays(true);
+        new Instrumentation().callActivityOnUserLeaving(PlayerActivityTest.start(0));
+        WindowService service = open(shadowOf(app).getNextStartedService());
+        View move = window.findViewById(R.id.move_view);
+        move.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        move.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 5000, 0));
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        int bottom = params.y;
+
+        RuntimeEnvironment.setQualifiers("+land");
+        service.onConfigurationChanged(app.getResources().getConfiguration());
+        WindowManager.LayoutParams shown = ReflectionHelpers.getField(window.getParent(), "mWindowAttributes");
+        assertTrue(params.y < bottom);
+        assertEquals(params.y, shown.y);
     }
 }

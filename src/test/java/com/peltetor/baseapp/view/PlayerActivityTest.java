@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,6 +82,13 @@ public class PlayerActivityTest {
         end();
         assertEquals(2, playing());
 
+        // An unchecked playing song is followed by the next checked one.
+        activity = start(1);
+        click(activity, 0, R.id.check_frame);
+        click(activity, 1, R.id.check_frame);
+        end();
+        assertEquals(2, playing());
+
         // Unchecked rows are skipped; shuffle draws only from checked rows.
         activity = start(0);
         click(activity, 1, R.id.check_frame);
@@ -92,10 +100,18 @@ public class PlayerActivityTest {
         assertEquals(0, playing());
 
         // Select-all unchecks every row, then checks every row.
+        View second = ((RecyclerView) activity.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(1).itemView;
         activity.findViewById(R.id.select_linear).performClick();
         for (MusicItem item : BaseApplication.getMusicItems()) assertTrue(item.isRemovelist());
         activity.findViewById(R.id.select_linear).performClick();
         for (MusicItem item : BaseApplication.getMusicItems()) assertFalse(item.isRemovelist());
+        // A row tapped before the redraw that the toggle asked for is dropped.
+        second.findViewById(R.id.check_frame).performClick();
+        assertFalse(BaseApplication.getMusicItems().get(1).isRemovelist());
+
+        // With no songs the toggle has nothing to redraw.
+        BaseApplication.setMusicItems(new ArrayList<>());
+        Robolectric.buildActivity(PlayerActivity.class, activity.getIntent()).setup().get().findViewById(R.id.select_linear).performClick();
     }
 
     @Test
@@ -116,5 +132,14 @@ public class PlayerActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // A row tapped before the player is ready loads nothing; the player starts at "position".
+        PlayerActivity early = Robolectric.buildActivity(PlayerActivity.class, activity.getIntent()).create().get();
+        RecyclerView list = early.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, playing());
     }
 }
