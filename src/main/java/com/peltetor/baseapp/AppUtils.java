@@ -81,8 +81,8 @@ public class AppUtils {
         AssetManager aseetManager = context.getResources().getAssets();
         File databaseFile = new File("/data/data/com.newtrot.hoon7080/databases/music.db");
 
-        try {
-            InputStream inputStream = aseetManager.open("music.db", AssetManager.ACCESS_BUFFER);
+        // Both streams are closed whether or not the copy is made or fails.
+        try (InputStream inputStream = aseetManager.open("music.db", AssetManager.ACCESS_BUFFER)) {
             // The whole asset is read into one buffer of this size with a single read call.
             long databaseSize = inputStream.available();
             // A missing file has length 0, so this covers first run; a non-empty database is never
@@ -90,11 +90,10 @@ public class AppUtils {
             if (databaseFile.length() <= 0) {
                 byte[] buffer = new byte[(int) databaseSize];
                 inputStream.read(buffer);
-                inputStream.close();
                 databaseFile.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(databaseFile);
-                fileOutputStream.write(buffer);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(databaseFile)) {
+                    fileOutputStream.write(buffer);
+                }
             }
         } catch (IOException ignored) { }
     }

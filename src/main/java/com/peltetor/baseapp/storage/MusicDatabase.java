@@ -42,6 +42,7 @@ public class MusicDatabase {
                     cnt = cursor.getString(cursor.getColumnIndex("cnt"));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e){
 
         }
@@ -56,27 +57,32 @@ public class MusicDatabase {
         ArrayList<MusicItem> items = new ArrayList<>();
         String SQLITE_TABLE_DATA  = "Select * from data order by idx DESC";
         Cursor cursor = db.rawQuery(SQLITE_TABLE_DATA,null);
-        if (cursor.moveToFirst()) {
-            do {
-                MusicItem item = new MusicItem();
-                String hash_tmp = cursor.getString(cursor.getColumnIndex("idx"));
-                item.setIdx(hash_tmp);
-                String title_tmp = cursor.getString(cursor.getColumnIndex("Hash"));
-                item.setHash(title_tmp);
-                String date_tmp = cursor.getString(cursor.getColumnIndex("Title"));
-                item.setTitle(date_tmp);
-                String text_tmp = cursor.getString(cursor.getColumnIndex("Cat"));
-                item.setCat(text_tmp);
-                item.setSubcat(cursor.getString(cursor.getColumnIndex("Subcat")));
-                item.setImage(cursor.getString(cursor.getColumnIndex("Image")));
-                item.setDate(cursor.getString(cursor.getColumnIndex("Date")));
-                item.setRegdate(cursor.getString(cursor.getColumnIndex("Regdate")));
-                items.add(item);
+        // The cursor and the database are closed even when reading a row throws.
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    MusicItem item = new MusicItem();
+                    String hash_tmp = cursor.getString(cursor.getColumnIndex("idx"));
+                    item.setIdx(hash_tmp);
+                    String title_tmp = cursor.getString(cursor.getColumnIndex("Hash"));
+                    item.setHash(title_tmp);
+                    String date_tmp = cursor.getString(cursor.getColumnIndex("Title"));
+                    item.setTitle(date_tmp);
+                    String text_tmp = cursor.getString(cursor.getColumnIndex("Cat"));
+                    item.setCat(text_tmp);
+                    item.setSubcat(cursor.getString(cursor.getColumnIndex("Subcat")));
+                    item.setImage(cursor.getString(cursor.getColumnIndex("Image")));
+                    item.setDate(cursor.getString(cursor.getColumnIndex("Date")));
+                    item.setRegdate(cursor.getString(cursor.getColumnIndex("Regdate")));
+                    items.add(item);
 
 
-            } while (cursor.moveToNext());
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
+            closeDatabase(db);
         }
-        closeDatabase(db);
         return items;
     }
 
@@ -98,19 +104,20 @@ public class MusicDatabase {
     }
 
     /**
-     * Returns true both when the hash already exists (the insert is skipped) and after an insert
-     * attempt, so callers cannot tell the two apart. countByHash runs twice here, and each run
-     * opens and closes the database.
+     * Returns true when the hash is stored: it already was (the insert is skipped), or the insert
+     * went through. A failed count or insert returns false and stores nothing.
      */
     public boolean insertItem(String hash,String title,String cat,String subcat, String image,String date, String regdate) {
-        if(!countByHash(hash).isEmpty() && !countByHash(hash).equals("0")){
-            return true;
+        String cnt = countByHash(hash);
+        if(!cnt.equals("0")){
+            return !cnt.isEmpty();
         }
+        long row = -1;
 
         SQLiteDatabase db = openDatabase();
 
-        // An SQLiteException is swallowed. endTransaction then rolls back, because the transaction
-        // was never marked successful.
+        // An SQLiteException is swallowed and row stays -1. endTransaction then rolls back,
+        // because the transaction was never marked successful.
         try {
             db.beginTransaction();
 
@@ -124,7 +131,7 @@ public class MusicDatabase {
             values.put("date", date);
             values.put("Regdate", regdate);
 
-            db.insert("data", null, values);
+            row = db.insert("data", null, values);
 
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
@@ -136,16 +143,16 @@ public class MusicDatabase {
             }catch (Exception e){}
         }
         closeDatabase(db);
-        return true;
+        return row != -1;
     }
 
 
     /**
-     * A new DbOpenHelper replaces the field on every call, so closeDatabase closes only the most
-     * recent helper.
+     * One DbOpenHelper serves every call, so the last closeDatabase closes the database that all
+     * the overlapping calls shared. A closed helper opens it again.
      */
     public synchronized SQLiteDatabase openDatabase() {
-        dbOpenHelper = new DbOpenHelper(context);
+        if (dbOpenHelper == null) dbOpenHelper = new DbOpenHelper(context);
 
         SQLiteDatabase wdb = dbOpenHelper.getWritableDatabase();
         ++openCount;
