@@ -80,8 +80,8 @@ public class MonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public MonthViewHolder(View itemView) {
             super(itemView);
 
-            titleText = (TextView) itemView.findViewById(R.id.title_text);
-            messageText = (TextView) itemView.findViewById(R.id.msg_text);
+            titleText = itemView.findViewById(R.id.title_text);
+            messageText = itemView.findViewById(R.id.msg_text);
         }
     }
 }

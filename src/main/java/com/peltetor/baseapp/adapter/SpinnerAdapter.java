@@ -35,7 +35,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
         }
 
-        TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView tv = convertView.findViewById(android.R.id.text1);
         tv.setText(items.get(position));
         // Style is set on every call, not only after inflating, so reused views look the same.
         tv.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -52,7 +52,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
         }
 
-        TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView tv = convertView.findViewById(android.R.id.text1);
         tv.setText(items.get(position));
         // Values are in pixels. This also replaces the layout's top and bottom padding with 0.
         tv.setPadding(40,0,0,0);

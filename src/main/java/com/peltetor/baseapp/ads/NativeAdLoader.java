@@ -49,7 +49,7 @@ public class NativeAdLoader extends View {
      */
     private void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd,
                                           NativeAppInstallAdView adView) {
-        MediaView mediaView = (MediaView)adView.findViewById(R.id.appinstall_media);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
 
         adView.setMediaView(mediaView);
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -149,7 +149,7 @@ public class NativeAdLoader extends View {
                 // The layout is inflated with no parent, and the ad view found inside it is what
                 // gets added to the container.
                 NativeAppInstallAdView adView =
-                        (NativeAppInstallAdView) LayoutInflater.from(context).inflate(com.newtrot.hoon7080.R.layout.ad_app_install, null, false).findViewById(com.newtrot.hoon7080.R.id.native_app_install_adview);
+                        LayoutInflater.from(context).inflate(R.layout.ad_app_install, null, false).findViewById(R.id.native_app_install_adview);
                 populateAppInstallAdView(nativeAppInstallAd, adView);
                 container.addView(adView);
 
@@ -162,7 +162,7 @@ public class NativeAdLoader extends View {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                 NativeContentAdView adView =
-                        (NativeContentAdView) LayoutInflater.from(context).inflate(com.newtrot.hoon7080.R.layout.ad_content, null, false).findViewById(com.newtrot.hoon7080.R.id.native_content_adview);
+                        LayoutInflater.from(context).inflate(R.layout.ad_content, null, false).findViewById(R.id.native_content_adview);
                 populateContentAdView(nativeContentAd, adView);
                 container.addView(adView);
 

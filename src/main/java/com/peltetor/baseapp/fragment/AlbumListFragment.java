@@ -67,9 +67,9 @@ public class AlbumListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         SharedInstances.getInstance().register(this);
 
-        baseLayout = (LinearLayout) view.findViewById(R.id.base_linear);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyView = (View) view.findViewById(R.id.include);
+        baseLayout = view.findViewById(R.id.base_linear);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.include);
         baseLayout.setVisibility(View.GONE);
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

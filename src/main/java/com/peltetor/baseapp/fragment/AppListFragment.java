@@ -62,9 +62,9 @@ public class AppListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         SharedInstances.getInstance().register(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyView = (View) view.findViewById(R.id.include);
-        baseLayout = (LinearLayout) view.findViewById(R.id.base_linear);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.include);
+        baseLayout = view.findViewById(R.id.base_linear);
         baseLayout.setVisibility(View.GONE);
 
         items = new ArrayList<>();

@@ -68,10 +68,10 @@ public class ConcertListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         SharedInstances.getInstance().register(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyView = (View) view.findViewById(R.id.include);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.include);
 
-        baseLayout = (LinearLayout) view.findViewById(R.id.base_linear);
+        baseLayout = view.findViewById(R.id.base_linear);
         baseLayout.setVisibility(View.GONE);
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

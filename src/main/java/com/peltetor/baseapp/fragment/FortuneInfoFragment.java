@@ -98,17 +98,17 @@ public class FortuneInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_fortuneinfo, container, false);
-        resultButton = (AppCompatButton)view.findViewById(R.id.result_btn);
-        nameEdit = (AppCompatEditText)view.findViewById(R.id.name_edit);
-        timeLayout = (LinearLayout)view.findViewById(R.id.time_linear);
-        birthLayout = (LinearLayout)view.findViewById(R.id.birth_linear);
-        maleCheck = (CheckBox)view.findViewById(R.id.sex_check1);
-        femaleCheck = (CheckBox)view.findViewById(R.id.sex_check2);
-        leapCheck = (CheckBox)view.findViewById(R.id.sol_check3);
-        solarCheck = (CheckBox)view.findViewById(R.id.sol_check1);
-        lunarCheck = (CheckBox)view.findViewById(R.id.sol_check2);
-        birthText = (TextView)view.findViewById(R.id.birth_text);
-        timeText = (TextView)view.findViewById(R.id.time_text);
+        resultButton = view.findViewById(R.id.result_btn);
+        nameEdit = view.findViewById(R.id.name_edit);
+        timeLayout = view.findViewById(R.id.time_linear);
+        birthLayout = view.findViewById(R.id.birth_linear);
+        maleCheck = view.findViewById(R.id.sex_check1);
+        femaleCheck = view.findViewById(R.id.sex_check2);
+        leapCheck = view.findViewById(R.id.sol_check3);
+        solarCheck = view.findViewById(R.id.sol_check1);
+        lunarCheck = view.findViewById(R.id.sol_check2);
+        birthText = view.findViewById(R.id.birth_text);
+        timeText = view.findViewById(R.id.time_text);
         // Each listener stores its value before calling applySavedValues; reversing the order
         // would redraw from the previous value.
         maleCheck.setOnClickListener(new View.OnClickListener() {

@@ -108,11 +108,11 @@ public class MusicListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         // Paired with the unregister in onDestroy.
         SharedInstances.getInstance().register(this);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
-        includeView = (View)view.findViewById(R.id.include);
-        playLayout = (LinearLayout)view.findViewById(R.id.play_linear);
-        selectLayout = (LinearLayout)view.findViewById(R.id.select_linear);
-        checkImage = (ImageView) view.findViewById(R.id.check_img);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        includeView = view.findViewById(R.id.include);
+        playLayout = view.findViewById(R.id.play_linear);
+        selectLayout = view.findViewById(R.id.select_linear);
+        checkImage = view.findViewById(R.id.check_img);
         normalMode = true;
         checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
         selectLayout.setOnClickListener(new View.OnClickListener() {

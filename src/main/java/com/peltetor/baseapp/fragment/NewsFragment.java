@@ -58,9 +58,9 @@ public class NewsFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_list, container, false);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         includeView = view.findViewById(R.id.include);
-        baseLinear = (LinearLayout) view.findViewById(R.id.base_linear);
+        baseLinear = view.findViewById(R.id.base_linear);
         // This screen uses the shared fragment_list layout but hides its base_linear section.
         baseLinear.setVisibility(View.GONE);
 

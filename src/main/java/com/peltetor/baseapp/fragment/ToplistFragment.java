@@ -310,13 +310,13 @@ public class ToplistFragment extends BaseFragment {
 
         SharedInstances.getInstance().register(this);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         includeView = view.findViewById(R.id.include);
-        playLinear = (LinearLayout) view.findViewById(R.id.play_linear);
+        playLinear = view.findViewById(R.id.play_linear);
 
-        selectLinear = (LinearLayout) view.findViewById(R.id.select_linear);
-        checkImage = (ImageView) view.findViewById(R.id.check_img);
-        categorySpinner = (Spinner) view.findViewById(R.id.cat_spinner);
+        selectLinear = view.findViewById(R.id.select_linear);
+        checkImage = view.findViewById(R.id.check_img);
+        categorySpinner = view.findViewById(R.id.cat_spinner);
 
         allChecked = true;
         checkImage.setColorFilter(ContextCompat.getColor(activity, R.color.colorCheckOn), android.graphics.PorterDuff.Mode.MULTIPLY);

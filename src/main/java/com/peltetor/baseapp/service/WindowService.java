@@ -129,8 +129,8 @@ public class WindowService extends Service implements Serializable {
                     bottom_linear.setVisibility(View.VISIBLE);
                     zoom_out.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams resultParams = (RelativeLayout.LayoutParams) relative_frame.getLayoutParams();
-                    resultParams.width = (int) (980 );
-                    resultParams.height = (int) (700 );
+                    resultParams.width = 980;
+                    resultParams.height = 700;
                     relative_frame.setLayoutParams(resultParams);
                     mParams.x = 0;
                     mParams.y = 0;
@@ -150,8 +150,8 @@ public class WindowService extends Service implements Serializable {
                     bottom_linear.setVisibility(View.GONE);
                     zoom_out.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams resultParams = (RelativeLayout.LayoutParams) relative_frame.getLayoutParams();
-                    resultParams.width = (int) (420 );
-                    resultParams.height = (int) (300 );
+                    resultParams.width = 420;
+                    resultParams.height = 300;
                     relative_frame.setLayoutParams(resultParams);
                     mParams.x = 0;
                     mParams.y = 0;

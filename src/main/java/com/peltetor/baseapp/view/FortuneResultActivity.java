@@ -26,10 +26,10 @@ public class FortuneResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fortune_result);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        nameText = (TextView) findViewById(R.id.name_text);
-        msgText = (TextView) findViewById(R.id.msg_text);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbar = findViewById(R.id.toolbar);
+        nameText = findViewById(R.id.name_text);
+        msgText = findViewById(R.id.msg_text);
+        recyclerView = findViewById(R.id.recyclerView);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -99,8 +99,8 @@ public class HomeActivity extends BaseActivity {
             dialogBuilder = new AlertDialog.Builder(this);
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
             View dialogview = inflater.inflate(R.layout.dialog_ad,null);
-            ImageView adimage = (ImageView)dialogview.findViewById(R.id.ad_image);
-            TextView adText = (TextView) dialogview.findViewById(R.id.ad_text);
+            ImageView adimage = dialogview.findViewById(R.id.ad_image);
+            TextView adText = dialogview.findViewById(R.id.ad_text);
 
             RequestBuilder<Drawable> fin = Glide.with(this).load(AppUtils.getSettingString(this, "end_popup_image"));
             fin.thumbnail(0.6f);
@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         LinearLayout dialogview = (LinearLayout)inflater.inflate(R.layout.ad_item,null);
         if(show) {
-            FrameLayout adbanner = (FrameLayout) dialogview.findViewById(R.id.BannerView);
+            FrameLayout adbanner = dialogview.findViewById(R.id.BannerView);
             if (AppUtils.getSettingString(this, "ad_banner_key") != null && !AppUtils.getSettingString(this, "ad_banner_key").isEmpty()) {
                 adbanner.setVisibility(View.VISIBLE);
                 AdView adView = new AdView(this);
@@ -284,11 +284,11 @@ public class HomeActivity extends BaseActivity {
         // Registered here and removed in onDestroy. The two calls must stay paired.
         SharedInstances.getInstance().register(this);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.main_drawer_view);
+        viewPager = findViewById(R.id.view_pager);
+        toolbar = findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.tab_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.main_drawer_view);
         navigationView.inflateHeaderView(R.layout.nav_header);
 
         // a configured end popup link replaces the ad-based exit dialog
@@ -298,7 +298,7 @@ public class HomeActivity extends BaseActivity {
             // The ad path needs the exact string "true". Any other value builds the exit dialog
             // without a banner.
             if (AppUtils.getSettingString(this, "showad").equals("true")) {
-                FrameLayout adbanner = (FrameLayout) findViewById(R.id.BannerView);
+                FrameLayout adbanner = findViewById(R.id.BannerView);
                 if (AppUtils.getSettingString(this, "ad_banner_key") != null && !AppUtils.getSettingString(this, "ad_banner_key").isEmpty()) {
                     adbanner.setVisibility(View.VISIBLE);
                     AdView adView = new AdView(this);
@@ -482,9 +482,9 @@ public class HomeActivity extends BaseActivity {
 
         // Restyles the search view's own icon and hint color each time the menu is prepared.
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
-        ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchIcon = searchView.findViewById(R.id.search_button);
 
-        EditText searchText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchText = searchView.findViewById(R.id.search_src_text);
         searchIcon.setImageResource(R.mipmap.search_icon);
         searchText.setHintTextColor(getResources().getColor(R.color.colorToolbar));
         return super.onPrepareOptionsMenu(menu);

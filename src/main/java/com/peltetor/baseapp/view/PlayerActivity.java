@@ -301,14 +301,14 @@ public class PlayerActivity extends YouTubeBaseActivity {
 
         setContentView(R.layout.activity_player);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        playerView = (YouTubePlayerView) findViewById(R.id.player);
-        selectLayout = (LinearLayout) findViewById(R.id.select_linear);
-        repeatLayout = (LinearLayout) findViewById(R.id.repeat_linear);
-        shuffleLayout = (LinearLayout) findViewById(R.id.shuffle_linear);
-        checkImage = (ImageView) findViewById(R.id.check_img);
-        shuffleText = (TextView) findViewById(R.id.shuffle_text);
-        repeatText = (TextView) findViewById(R.id.repeat_text);
+        recyclerView = findViewById(R.id.recyclerView);
+        playerView = findViewById(R.id.player);
+        selectLayout = findViewById(R.id.select_linear);
+        repeatLayout = findViewById(R.id.repeat_linear);
+        shuffleLayout = findViewById(R.id.shuffle_linear);
+        checkImage = findViewById(R.id.check_img);
+        shuffleText = findViewById(R.id.shuffle_text);
+        repeatText = findViewById(R.id.repeat_text);
 
         // 이벤트 버스
         SharedInstances.getInstance().register(this);

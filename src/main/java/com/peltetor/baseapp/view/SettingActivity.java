@@ -104,20 +104,20 @@ public class SettingActivity extends BaseActivity {
 
         setContentView(R.layout.activity_setting);
 
-        playLayout = (LinearLayout) findViewById(R.id.play_linear);
-        sleepCheck = (CheckBox) findViewById(R.id.sleep_img);
-        timeLayout = (LinearLayout) findViewById(R.id.time_linear);
-        startLayout = (LinearLayout) findViewById(R.id.start_linear);
-        endLayout = (LinearLayout) findViewById(R.id.end_linear);
-        pushCheck = (CheckBox) findViewById(R.id.push_btn);
-        startText = (TextView) findViewById(R.id.start_text);
-        endText = (TextView) findViewById(R.id.end_text);
-        playCheck = (CheckBox) findViewById(R.id.play_btn);
-        agreeLayout = (LinearLayout) findViewById(R.id.agree_linear);
+        playLayout = findViewById(R.id.play_linear);
+        sleepCheck = findViewById(R.id.sleep_img);
+        timeLayout = findViewById(R.id.time_linear);
+        startLayout = findViewById(R.id.start_linear);
+        endLayout = findViewById(R.id.end_linear);
+        pushCheck = findViewById(R.id.push_btn);
+        startText = findViewById(R.id.start_text);
+        endText = findViewById(R.id.end_text);
+        playCheck = findViewById(R.id.play_btn);
+        agreeLayout = findViewById(R.id.agree_linear);
 
 
         // Toolbar 셋팅
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

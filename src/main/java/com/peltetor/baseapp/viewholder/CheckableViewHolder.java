@@ -23,14 +23,14 @@ public class CheckableViewHolder extends RecyclerView.ViewHolder {
 
     public CheckableViewHolder(View itemView, ArrayList<Object> items, MusicAdapter.MusicClickListener listener) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title_text);
-        checkImage = (ImageView) itemView.findViewById(R.id.check_img);
-        // save_text must be an ImageView in the layout, or this cast throws.
-        saveButton = (ImageView) itemView.findViewById(R.id.save_text);
-        // base_linear must be a LinearLayout, or this cast throws.
-        baseLayout = (LinearLayout) itemView.findViewById(R.id.base_linear);
-        checkFrame = (FrameLayout) itemView.findViewById(R.id.check_frame);
-        thumb = (ImageView) itemView.findViewById(R.id.thumb_image);
+        title = itemView.findViewById(R.id.title_text);
+        checkImage = itemView.findViewById(R.id.check_img);
+        // save_text must be an ImageView in the layout, or this assignment throws.
+        saveButton = itemView.findViewById(R.id.save_text);
+        // base_linear must be a LinearLayout, or this assignment throws.
+        baseLayout = itemView.findViewById(R.id.base_linear);
+        checkFrame = itemView.findViewById(R.id.check_frame);
+        thumb = itemView.findViewById(R.id.thumb_image);
 
         // All three taps call the same onItemClick. The listener can only tell them apart by the
         // view passed: the check frame, the save button or the row.

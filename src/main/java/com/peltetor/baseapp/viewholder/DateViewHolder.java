@@ -21,9 +21,9 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
 
     public DateViewHolder(View itemView, ArrayList<Object> items, ConcertAdapter.ConcertClickListener listener) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title_text);
-        date = (TextView) itemView.findViewById(R.id.date_text);
-        thumb = (ImageView) itemView.findViewById(R.id.thumb_image);
+        title = itemView.findViewById(R.id.title_text);
+        date = itemView.findViewById(R.id.date_text);
+        thumb = itemView.findViewById(R.id.thumb_image);
 
         itemView.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -15,6 +15,6 @@ public class FrameViewHolder extends RecyclerView.ViewHolder {
 
     public FrameViewHolder(View itemView) {
         super(itemView);
-        frame = (FrameLayout) itemView.findViewById(R.id.frame_view);
+        frame = itemView.findViewById(R.id.frame_view);
     }
 }

@@ -27,13 +27,13 @@ public class MusicViewHolder extends RecyclerView.ViewHolder {
 
     public MusicViewHolder(View itemView, ArrayList<MusicItem> items, MusicAdapter2.OnMusicClickListener listener) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title_text);
-        checkImage = (ImageView) itemView.findViewById(R.id.check_img);
-        // save_text must be an ImageView in the layout, or this cast throws.
-        saveButton = (ImageView) itemView.findViewById(R.id.save_text);
-        baseLayout = (LinearLayout) itemView.findViewById(R.id.base_linear);
-        checkFrame = (FrameLayout) itemView.findViewById(R.id.check_frame);
-        thumb = (ImageView) itemView.findViewById(R.id.thumb_image);
+        title = itemView.findViewById(R.id.title_text);
+        checkImage = itemView.findViewById(R.id.check_img);
+        // save_text must be an ImageView in the layout, or this assignment throws.
+        saveButton = itemView.findViewById(R.id.save_text);
+        baseLayout = itemView.findViewById(R.id.base_linear);
+        checkFrame = itemView.findViewById(R.id.check_frame);
+        thumb = itemView.findViewById(R.id.thumb_image);
 
         // All three taps call the same onItemClick. The listener can only tell them apart by the
         // view passed: the check frame, the save button or the row.

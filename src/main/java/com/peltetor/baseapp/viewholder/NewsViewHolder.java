@@ -18,10 +18,10 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
     public NewsViewHolder(View itemView, ArrayList<RssItem> items, NewsAdapter.OnNewsClickListener listener) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title_text);
+        title = itemView.findViewById(R.id.title_text);
         // The layout must declare the id as spelled here, contnent_text.
-        content = (TextView) itemView.findViewById(R.id.contnent_text);
-        date = (TextView) itemView.findViewById(R.id.date_text);
+        content = itemView.findViewById(R.id.contnent_text);
+        date = itemView.findViewById(R.id.date_text);
 
         // A tap anywhere on the row reaches the listener.
         itemView.setOnClickListener(new View.OnClickListener(){

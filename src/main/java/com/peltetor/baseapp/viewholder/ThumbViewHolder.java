@@ -20,8 +20,8 @@ public class ThumbViewHolder extends RecyclerView.ViewHolder {
 
     public ThumbViewHolder(View itemView, ArrayList<Object> items, AppListAdapter.AppClickListener listener) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title_text);
-        thumb = (ImageView) itemView.findViewById(R.id.thumb_image);
+        title = itemView.findViewById(R.id.title_text);
+        thumb = itemView.findViewById(R.id.thumb_image);
 
         itemView.setOnClickListener(new View.OnClickListener(){
             @Override

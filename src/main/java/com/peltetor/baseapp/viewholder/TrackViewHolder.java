@@ -20,10 +20,10 @@ public class TrackViewHolder extends RecyclerView.ViewHolder {
 
     public TrackViewHolder(View itemView, ArrayList<Object> items, AlbumAdapter.AlbumClickListener listener) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title_text);
-        album = (TextView) itemView.findViewById(R.id.album_text);
-        date = (TextView) itemView.findViewById(R.id.date_text);
-        thumb = (ImageView) itemView.findViewById(R.id.thumb_image);
+        title = itemView.findViewById(R.id.title_text);
+        album = itemView.findViewById(R.id.album_text);
+        date = itemView.findViewById(R.id.date_text);
+        thumb = itemView.findViewById(R.id.thumb_image);
 
         itemView.setOnClickListener(new View.OnClickListener(){
             @Override
