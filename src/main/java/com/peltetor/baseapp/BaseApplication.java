@@ -27,7 +27,6 @@ public class BaseApplication extends MultiDexApplication {
      * getMusicItems.
      */
     public static void setMusicItems(ArrayList<MusicItem> music) {
-        musicItems = new ArrayList<>();
         musicItems =  music;
     }
 
@@ -36,8 +35,7 @@ public class BaseApplication extends MultiDexApplication {
         super.onCreate();
         try {
             //화면이 켜지고 꺼질 때 broadcast를 받을 수 있도록 등록해 둔다.
-            BroadcastReceiver myReceiver = null;
-            myReceiver = new ScreenBroadCastReciever();
+            BroadcastReceiver myReceiver = new ScreenBroadCastReciever();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);

@@ -72,10 +72,6 @@ public class FortuneInfoFragment extends BaseFragment {
      */
     @SuppressLint("ValidFragment")
     public FortuneInfoFragment() {
-
-        Calendar calendar = Calendar.getInstance();
-
-
     }
 
     /**
@@ -254,15 +250,14 @@ public class FortuneInfoFragment extends BaseFragment {
                         @Override
                         public void onResponse(Call<FortuneResult> call, Response<FortuneResult> response) {
                             // Nothing opens once the user has left the screen, and an error status,
-                            // which has no body, is a failure. The new instance is replaced at once,
-                            // and the result screen receives body() under "data", with type "day".
+                            // which has no body, is a failure. The result screen receives body()
+                            // under "data", with type "day".
                             if (!isAdded()) return;
                             if (response.body() == null) {
                                 onFailure(call, null);
                                 return;
                             }
-                            FortuneResult item = new FortuneResult();
-                            item = response.body();
+                            FortuneResult item = response.body();
                             Intent i = new Intent(activity, FortuneResultActivity.class);
                             i.putExtra("name", AppUtils.getFortuneString(activity, "name", ""));
                             i.putExtra("type", "day");

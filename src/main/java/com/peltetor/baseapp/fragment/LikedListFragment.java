@@ -59,8 +59,7 @@ public class LikedListFragment extends BaseFragment {
             if (likedItems != null) {
                 LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 FrameLayout view = (FrameLayout) vi.inflate(R.layout.recycler_ad_frame, null);
-                NativeAdLoader nativeAdLoader;
-                nativeAdLoader = new NativeAdLoader(activity);
+                NativeAdLoader nativeAdLoader = new NativeAdLoader(activity);
                 nativeAdLoader.setContainer(view);
                 FrameLayout nativeAdsLayout = nativeAdLoader.loadAd(AppUtils.getSettingString(activity, "ad_native_key"));
 
@@ -87,9 +86,7 @@ public class LikedListFragment extends BaseFragment {
             addAd();
         }
 
-        ArrayList<MusicItem> tempList = new ArrayList<>();
-
-        tempList = activity.repository.getAllItems();
+        ArrayList<MusicItem> tempList = activity.repository.getAllItems();
 
         for (int x = 0; x < tempList.size(); x++) {
             tempList.get(x).setRemovelist(!allChecked);
@@ -189,7 +186,6 @@ public class LikedListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override

@@ -136,8 +136,7 @@ public class MusicListFragment2 extends BaseFragment {
             if (musicItems != null) {
                 LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 FrameLayout view = (FrameLayout) vi.inflate(R.layout.recycler_ad_frame, null);
-                NativeAdLoader nativeAdLoader;
-                nativeAdLoader = new NativeAdLoader(activity);
+                NativeAdLoader nativeAdLoader = new NativeAdLoader(activity);
                 nativeAdLoader.setContainer(view);
                 FrameLayout nativeAdsLayout = nativeAdLoader.loadAd(AppUtils.getSettingString(activity, "ad_native_key"));
 
@@ -179,7 +178,6 @@ public class MusicListFragment2 extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class GoogleAppIdTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
         try {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
-            String adId = adInfo.getId();
-            return adId;
+            return adInfo.getId();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return null;

@@ -35,8 +35,7 @@ public class MusicDatabase {
         SQLiteDatabase db = openDatabase();
 
         try{
-            String SQLITE_TABLE_DATA_COUNT  = "Select count(*) as cnt from data where Hash=?";
-            Cursor cursor = db.rawQuery(SQLITE_TABLE_DATA_COUNT, new String[]{hash});
+            Cursor cursor = db.rawQuery("Select count(*) as cnt from data where Hash=?", new String[]{hash});
             if (cursor.moveToFirst()) {
                 do {
                     cnt = cursor.getString(cursor.getColumnIndex("cnt"));
@@ -55,21 +54,16 @@ public class MusicDatabase {
         SQLiteDatabase db = openDatabase();
 
         ArrayList<MusicItem> items = new ArrayList<>();
-        String SQLITE_TABLE_DATA  = "Select * from data order by idx DESC";
-        Cursor cursor = db.rawQuery(SQLITE_TABLE_DATA,null);
+        Cursor cursor = db.rawQuery("Select * from data order by idx DESC",null);
         // The cursor and the database are closed even when reading a row throws.
         try {
             if (cursor.moveToFirst()) {
                 do {
                     MusicItem item = new MusicItem();
-                    String hash_tmp = cursor.getString(cursor.getColumnIndex("idx"));
-                    item.setIdx(hash_tmp);
-                    String title_tmp = cursor.getString(cursor.getColumnIndex("Hash"));
-                    item.setHash(title_tmp);
-                    String date_tmp = cursor.getString(cursor.getColumnIndex("Title"));
-                    item.setTitle(date_tmp);
-                    String text_tmp = cursor.getString(cursor.getColumnIndex("Cat"));
-                    item.setCat(text_tmp);
+                    item.setIdx(cursor.getString(cursor.getColumnIndex("idx")));
+                    item.setHash(cursor.getString(cursor.getColumnIndex("Hash")));
+                    item.setTitle(cursor.getString(cursor.getColumnIndex("Title")));
+                    item.setCat(cursor.getString(cursor.getColumnIndex("Cat")));
                     item.setSubcat(cursor.getString(cursor.getColumnIndex("Subcat")));
                     item.setImage(cursor.getString(cursor.getColumnIndex("Image")));
                     item.setDate(cursor.getString(cursor.getColumnIndex("Date")));
@@ -166,8 +160,7 @@ public class MusicDatabase {
     public void deleteByHash(String hash){
         SQLiteDatabase db = openDatabase();
         try{
-            String SQLITE_COMMENT_ALL  = "DELETE from data where Hash=?";
-            db.execSQL(SQLITE_COMMENT_ALL, new Object[]{hash});
+            db.execSQL("DELETE from data where Hash=?", new Object[]{hash});
         }catch (Exception e){
 
 

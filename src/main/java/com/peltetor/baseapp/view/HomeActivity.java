@@ -96,7 +96,6 @@ public class HomeActivity extends BaseActivity {
      */
     private void showEndPopup(){
         try {
-            dialogBuilder = new AlertDialog.Builder(this);
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
             View dialogview = inflater.inflate(R.layout.dialog_ad,null);
             ImageView adimage = dialogview.findViewById(R.id.ad_image);

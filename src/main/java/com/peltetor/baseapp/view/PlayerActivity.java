@@ -313,8 +313,6 @@ public class PlayerActivity extends YouTubeBaseActivity {
         // 이벤트 버스
         SharedInstances.getInstance().register(this);
 
-        new com.google.gson.Gson();
-
         musicStore = new MusicDatabase(getApplicationContext());
 
         // Shuffle and repeat start off and the checks start shown; the colours set below must
@@ -381,7 +379,6 @@ public class PlayerActivity extends YouTubeBaseActivity {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        Intent intent = getIntent();
         items = BaseApplication.getMusicItems();
         // getExtras() must not be null; a missing key reads as 0, which means the first track and
         // no start offset.
