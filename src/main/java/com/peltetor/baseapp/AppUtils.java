@@ -18,8 +18,7 @@ import java.io.InputStream;
  */
 public class AppUtils {
     public static int getSettingInt(Context context, String key, int defVal) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = context.getSharedPreferences("SETTING_INT", 0);
+        SharedPreferences pref = context.getSharedPreferences("SETTING_INT", Context.MODE_PRIVATE);
         return pref.getInt(key, defVal);
     }
 
@@ -41,13 +40,13 @@ public class AppUtils {
     }
 
     public static String getSettingString(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences("SETTING_STRING", 0);
+        SharedPreferences pref = context.getSharedPreferences("SETTING_STRING", Context.MODE_PRIVATE);
         // A missing key yields an empty string.
         return pref.getString(key, "");
     }
 
     public static String getFortuneString(Context context, String key, String def) {
-        SharedPreferences pref = context.getSharedPreferences("FORTUNE", 0);
+        SharedPreferences pref = context.getSharedPreferences("FORTUNE", Context.MODE_PRIVATE);
         return pref.getString(key, def);
     }
 
@@ -63,12 +62,12 @@ public class AppUtils {
     }
 
     public static boolean getSettingBoolean(Context context, String key, boolean defVal) {
-        SharedPreferences pref = context.getSharedPreferences("SETTING_BOOLEAN", 0);
+        SharedPreferences pref = context.getSharedPreferences("SETTING_BOOLEAN", Context.MODE_PRIVATE);
         return pref.getBoolean(key, defVal);
     }
 
     public static int getTimerInt(Context context, String key, int defVal) {
-        SharedPreferences pref = context.getSharedPreferences("Timer", 0);
+        SharedPreferences pref = context.getSharedPreferences("Timer", Context.MODE_PRIVATE);
         return pref.getInt(key, defVal);
     }
 
@@ -99,7 +98,7 @@ public class AppUtils {
     }
 
     public static void putFortuneString(Context context, String key, String str) {
-        SharedPreferences pref = context.getSharedPreferences("FORTUNE", 0);
+        SharedPreferences pref = context.getSharedPreferences("FORTUNE", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(key, str);
         // commit() writes synchronously and blocks until stored, as in every put helper here.
@@ -107,28 +106,28 @@ public class AppUtils {
     }
 
     public static void putSettingBoolean(Context context, String key, boolean val) {
-        SharedPreferences pref = context.getSharedPreferences("SETTING_BOOLEAN", 0);
+        SharedPreferences pref = context.getSharedPreferences("SETTING_BOOLEAN", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putBoolean(key, val);
         edit.commit();
     }
 
     public static void putSettingInt(Context context, String key, int val) {
-        SharedPreferences pref = context.getSharedPreferences("SETTING_INT", 0);
+        SharedPreferences pref = context.getSharedPreferences("SETTING_INT", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt(key, val);
         edit.commit();
     }
 
     public static void putSettingString(Context context, String key, String str) {
-        SharedPreferences pref = context.getSharedPreferences("SETTING_STRING", 0);
+        SharedPreferences pref = context.getSharedPreferences("SETTING_STRING", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(key, str);
         edit.commit();
     }
 
     public static void putTimerInt(Context context, String key, int val) {
-        SharedPreferences pref = context.getSharedPreferences("Timer", 0);
+        SharedPreferences pref = context.getSharedPreferences("Timer", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt(key, val);
         edit.commit();

@@ -84,7 +84,7 @@ public class WindowService extends Service implements Serializable {
         // Below API 26 the overlay uses TYPE_SYSTEM_ERROR; from API 26 on, overlay windows must
         // use TYPE_APPLICATION_OVERLAY. FLAG_NOT_FOCUSABLE keeps key input going to the app
         // underneath.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             mParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
