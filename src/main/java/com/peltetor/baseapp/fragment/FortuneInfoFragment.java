@@ -147,9 +147,9 @@ public class FortuneInfoFragment extends BaseFragment {
         // Stored year, month and day must be decimal integers, because parseInt throws otherwise.
         // The month is in the 0-based form that Calendar.MONTH takes, so the default "1" is shown
         // as the second month.
-        calendar.set(calendar.YEAR, Integer.parseInt(AppUtils.getFortuneString(activity, "year", "1990")));
-        calendar.set(calendar.MONTH, Integer.parseInt(AppUtils.getFortuneString(activity, "month", "1")));
-        calendar.set(calendar.DATE, Integer.parseInt(AppUtils.getFortuneString(activity, "day", "1")));
+        calendar.set(Calendar.YEAR, Integer.parseInt(AppUtils.getFortuneString(activity, "year", "1990")));
+        calendar.set(Calendar.MONTH, Integer.parseInt(AppUtils.getFortuneString(activity, "month", "1")));
+        calendar.set(Calendar.DATE, Integer.parseInt(AppUtils.getFortuneString(activity, "day", "1")));
         birthText.setText(dateFormat.format(calendar.getTime()));
         birthLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,9 +164,9 @@ public class FortuneInfoFragment extends BaseFragment {
                         AppUtils.putFortuneString(activity, "year", year+"");
                         AppUtils.putFortuneString(activity, "month", month+"");
                         AppUtils.putFortuneString(activity, "day", day+"");
-                        calendar.set(calendar.YEAR, Integer.parseInt(AppUtils.getFortuneString(activity, "year", "1990")));
-                        calendar.set(calendar.MONTH, Integer.parseInt(AppUtils.getFortuneString(activity, "month", "1")));
-                        calendar.set(calendar.DATE, Integer.parseInt(AppUtils.getFortuneString(activity, "day", "1")));
+                        calendar.set(Calendar.YEAR, Integer.parseInt(AppUtils.getFortuneString(activity, "year", "1990")));
+                        calendar.set(Calendar.MONTH, Integer.parseInt(AppUtils.getFortuneString(activity, "month", "1")));
+                        calendar.set(Calendar.DATE, Integer.parseInt(AppUtils.getFortuneString(activity, "day", "1")));
                         birthText.setText(dateFormat.format(calendar.getTime()));
                     }
                 }, Integer.parseInt(AppUtils.getFortuneString(activity, "year", "1990")), Integer.parseInt(AppUtils.getFortuneString(activity, "month", "1")), Integer.parseInt(AppUtils.getFortuneString(activity, "day", "1")));
