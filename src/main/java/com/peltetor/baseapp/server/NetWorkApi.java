@@ -14,13 +14,13 @@ public interface NetWorkApi {
      * nextPageToken; pass null for the first page, since Retrofit leaves out null query values.
      */
     @GET("search?type=video&part=snippet&maxResults=50")
-    Call<YoutubeResult> YoutubeSearch(@Query("q") String chargerId, @Query("key") String loginKey, @Query("order") String date, @Query("pageToken") String pageToken);
+    Call<YoutubeResult> YoutubeSearch(@Query("q") String query, @Query("key") String key, @Query("order") String order, @Query("pageToken") String pageToken);
 
     /**
      * This is the same search cut to one result, so only the top match comes back.
      */
     @GET("search?type=video&part=snippet&maxResults=1")
-    Call<YoutubeResult> SongInfoResult(@Query("q") String chargerId, @Query("key") String loginKey, @Query("order") String date, @Query("pageToken") String pageToken);
+    Call<YoutubeResult> SongInfoResult(@Query("q") String query, @Query("key") String key, @Query("order") String order, @Query("pageToken") String pageToken);
 
     @GET("rank_list.php")
     Call<AppListResult> AppListInfo(@Query("package") String package_app);
@@ -32,40 +32,40 @@ public interface NetWorkApi {
     @FormUrlEncoded
     @Headers("User-Agent: pg:app:com.newtrot.hoon7080;os:android;version:1.1;")
     @POST("list.php")
-    Call<FortuneResult> FortuneResult(@Field("nm") String date1, @Field("lunar") String date2, @Field("sex") String date3, @Field("year") String date4, @Field("month") String date5, @Field("day") String date6, @Field("hour") String date7, @Field("type") String date8);
+    Call<FortuneResult> FortuneResult(@Field("nm") String name, @Field("lunar") String lunar, @Field("sex") String sex, @Field("year") String year, @Field("month") String month, @Field("day") String day, @Field("hour") String hour, @Field("type") String type);
 
     @FormUrlEncoded
     @Headers("User-Agent: pg:app:com.newtrot.hoon7080;os:android;version:1.1;")
     @POST("music_list.php")
-    Call<AlbumResult> AlbumResult(@Field("keyword") String date1, @Field("page") int date2);
+    Call<AlbumResult> AlbumResult(@Field("keyword") String keyword, @Field("page") int page);
 
     @FormUrlEncoded
     @Headers("User-Agent: pg:app:com.newtrot.hoon7080;os:android;version:1.1;")
     @POST("concert_list.php")
-    Call<ConcertResult> ConcertResult(@Field("keyword") String date1, @Field("page") int date2);
+    Call<ConcertResult> ConcertResult(@Field("keyword") String keyword, @Field("page") int page);
 
     @FormUrlEncoded
     @Headers("User-Agent: pg:app:com.newtrot.hoon7080;os:android;version:1.1;")
     @POST("youtube_group_list2.php")
-    Call<MusicListResult> PlayGroup(@Field("Pcat") String date1, @Field("Psubcat") String date2, @Field("pcat2") String date3, @Field("psch") String date4, @Field("order") String date5);
+    Call<MusicListResult> PlayGroup(@Field("Pcat") String pcat, @Field("Psubcat") String psubcat, @Field("pcat2") String pcat2, @Field("psch") String psch, @Field("order") String order);
 
     @FormUrlEncoded
     @Headers("User-Agent: pg:app:com.newtrot.hoon7080;os:android;version:1.1;")
     @POST("youtube_like_list.php")
-    Call<MusicListResult> PlayPoomba(@Field("Pcat") String date1, @Field("Psubcat") String date2, @Field("pcat2") String date3, @Field("psch") String date4, @Field("order") String date5);
+    Call<MusicListResult> PlayPoomba(@Field("Pcat") String pcat, @Field("Psubcat") String psubcat, @Field("pcat2") String pcat2, @Field("psch") String psch, @Field("order") String order);
 
     @FormUrlEncoded
     @Headers("User-Agent: pg:app:com.newtrot.hoon7080;os:android;version:1.1;")
     @POST("youtube_nlist.php")
-    Call<MusicListResult> PlayResult(@Field("Pcat") String date1, @Field("Psubcat") String date2, @Field("pcat2") String date3, @Field("psch") String date4, @Field("order") String date5);
+    Call<MusicListResult> PlayResult(@Field("Pcat") String pcat, @Field("Psubcat") String psubcat, @Field("pcat2") String pcat2, @Field("psch") String psch, @Field("order") String order);
 
     @FormUrlEncoded
     @Headers("User-Agent: pg:app:com.newtrot.hoon7080;os:android;version:1.1;")
     @POST("youtube_ranksub_list2.php")
-    Call<MusicListResult> PlayResult2(@Field("Pcat") String date1, @Field("Psubcat") String date2, @Field("pcat2") String date3, @Field("psch") String date4, @Field("order") String date5);
+    Call<MusicListResult> PlayResult2(@Field("Pcat") String pcat, @Field("Psubcat") String psubcat, @Field("pcat2") String pcat2, @Field("psch") String psch, @Field("order") String order);
 
     @FormUrlEncoded
     @Headers("User-Agent: pg:app:com.newtrot.hoon7080;os:android;version:1.1;")
     @POST("gcm_insert.php")
-    Call<FCMResult> FcmResult(@Field("package") String date1, @Field("Didx") String date2, @Field("Regidx") String date3, @Field("Pcat") String date4, @Field("Psubcat") String date5, @Field("pcat2") String date6);
+    Call<FCMResult> FcmResult(@Field("package") String packageName, @Field("Didx") String adId, @Field("Regidx") String token, @Field("Pcat") String pcat, @Field("Psubcat") String psubcat, @Field("pcat2") String pcat2);
 }
