@@ -39,8 +39,8 @@ public class NativeAdLoader extends View {
      * are skipped while no listener is set.
      */
     public interface AdListener {
-        public <T> void onAdLoaded();
-        public <T> void onAdFailed();
+        public void onAdLoaded();
+        public void onAdFailed();
     }
 
     /**
