@@ -54,11 +54,11 @@ public class AppUtils {
      * The class name extra is null when no launcher activity was found.
      */
     public static void sendBadgeCount(Context context, int count){
-        Intent bageTntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-        bageTntent.putExtra("badge_count",count);
-        bageTntent.putExtra("badge_count_package_name", context.getPackageName());
-        bageTntent.putExtra("badge_count_class_name", getLauncherActivityName(context));
-        context.sendBroadcast(bageTntent);
+        Intent badgeIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+        badgeIntent.putExtra("badge_count",count);
+        badgeIntent.putExtra("badge_count_package_name", context.getPackageName());
+        badgeIntent.putExtra("badge_count_class_name", getLauncherActivityName(context));
+        context.sendBroadcast(badgeIntent);
     }
 
     public static boolean getSettingBoolean(Context context, String key, boolean defVal) {
@@ -77,11 +77,11 @@ public class AppUtils {
         File file = new File("/data/data/com.newtrot.hoon7080/databases/");
         if (!file.exists()) file.mkdirs();
 
-        AssetManager aseetManager = context.getResources().getAssets();
+        AssetManager assetManager = context.getResources().getAssets();
         File databaseFile = new File("/data/data/com.newtrot.hoon7080/databases/music.db");
 
         // Both streams are closed whether or not the copy is made or fails.
-        try (InputStream inputStream = aseetManager.open("music.db", AssetManager.ACCESS_BUFFER)) {
+        try (InputStream inputStream = assetManager.open("music.db", AssetManager.ACCESS_BUFFER)) {
             // The whole asset is read into one buffer of this size with a single read call.
             long databaseSize = inputStream.available();
             // A missing file has length 0, so this covers first run; a non-empty database is never

@@ -111,9 +111,9 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             glide.into(holder1.thumb);
 
             // The save icon is lit when the track is already stored.
-            String s = favoriteStore.countByHash(item.getHash());
+            String saves = favoriteStore.countByHash(item.getHash());
             // The count arrives as a string: null, empty or "0" all mean not stored.
-            if (s != null && !s.isEmpty() && !s.equals("0"))
+            if (saves != null && !saves.isEmpty() && !saves.equals("0"))
                 holder1.saveButton.setColorFilter(ContextCompat.getColor(context, R.color.colorCheckOn), PorterDuff.Mode.MULTIPLY);
             else
                 holder1.saveButton.setColorFilter(ContextCompat.getColor(context, R.color.colorCheckOff), PorterDuff.Mode.MULTIPLY);

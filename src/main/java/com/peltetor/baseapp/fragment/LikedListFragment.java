@@ -175,10 +175,10 @@ public class LikedListFragment extends BaseFragment {
 
     @Subscribe
     public void BusResult(BusResult taskResult) {
-        String getType = taskResult.getType();
+        String type = taskResult.getType();
         // Any event other than its own "like" triggers a full rebuild, including the "music"
         // events the song list posts when a like changes.
-        if (!getType.equals("like")) {
+        if (!type.equals("like")) {
             refreshList();
         }
     }

@@ -197,10 +197,10 @@ public class MusicListFragment extends BaseFragment {
                 MusicItem thisItem = (MusicItem) item;
                 switch (v.getId()){
                     case R.id.save_text:
-                        String tempMusicid = activity.repository.countByHash(thisItem.getHash());
+                        String saved = activity.repository.countByHash(thisItem.getHash());
                         // A null, empty or "0" id means the song is not saved, so this toggles
                         // between insert and delete.
-                        if(tempMusicid==null || tempMusicid.isEmpty() || tempMusicid.equals("0")){
+                        if(saved==null || saved.isEmpty() || saved.equals("0")){
                             activity.repository.insertItem(thisItem.getHash(), thisItem.getTitle(), "newbbongmusic", "나훈아n1", thisItem.getImage(), "", "");
                         }else{
                             activity.repository.deleteByHash(thisItem.getHash());

@@ -72,25 +72,25 @@ public class MusicListFragment2 extends BaseFragment {
         activity.initYoutubeRetrofit("https://music-api.example/youtube/api/");
         activity.youtubeRetrofit.create(NetWorkApi.class).PlayResult("newbbongmusic", category, "전체", "1", "view").enqueue(new Callback<MusicListResult>() {
             @Override
-            public void onResponse(Call<MusicListResult> call, Response<MusicListResult> response2) {
+            public void onResponse(Call<MusicListResult> call, Response<MusicListResult> response) {
                 try {
                     // Any exception in this block ends the loop. Items added so far stay and are
                     // shown, the ad step is skipped and the failure is reported. One example is a
                     // row whose image list parses to nothing, so get(0) fails.
-                    for (int x = 0; x < response2.body().getList().size(); x++) {
+                    for (int x = 0; x < response.body().getList().size(); x++) {
                         Type arrayType = new TypeToken<ArrayList<ThumbResult>>() {
                         }.getType();
 
                         // getPimage holds a JSON array of thumbnails, and only the first one's
                         // path is kept as the item image.
-                        ArrayList<ThumbResult> thumbArray = activity.gson.fromJson(response2.body().getList().get(x).getPimage(), arrayType);
+                        ArrayList<ThumbResult> thumbArray = activity.gson.fromJson(response.body().getList().get(x).getPimage(), arrayType);
 
                         MusicItem musicItem = new MusicItem();
                         musicItem.setCat("newbbongmusic");
                         musicItem.setSubcat("나훈아n1");
                         musicItem.setImage(thumbArray.get(0).getPath());
-                        musicItem.setHash(response2.body().getList().get(x).getPhash());
-                        musicItem.setTitle(response2.body().getList().get(x).getPtitle());
+                        musicItem.setHash(response.body().getList().get(x).getPhash());
+                        musicItem.setTitle(response.body().getList().get(x).getPtitle());
 
                         musicItems.add(musicItem);
                     }
@@ -162,11 +162,11 @@ public class MusicListFragment2 extends BaseFragment {
 
     @Subscribe
     public void BusResult(BusResult taskResult) {
-        String getType = taskResult.getType();
+        String type = taskResult.getType();
 
         // "music" events are the ones this fragment posts itself from the save_text branch, so it
         // ignores them and reacts only to events from elsewhere.
-        if (!getType.equals("music")) {
+        if (!type.equals("music")) {
             try {
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {

@@ -102,17 +102,17 @@ public class MusicListFragment3 extends BaseFragment {
                     {
                         // getPimage holds a JSON array of ThumbResult. Only the first entry's path
                         // is used, and an empty array throws inside this try.
-                        Type re_args = new TypeToken<ArrayList<ThumbResult>>() {}.getType();
-                        ArrayList<ThumbResult> item = activity.gson.fromJson(response.body().getList().get(i).getPimage(), re_args);
-                        MusicItem result = new MusicItem();
+                        Type imagesType = new TypeToken<ArrayList<ThumbResult>>() {}.getType();
+                        ArrayList<ThumbResult> pImages = activity.gson.fromJson(response.body().getList().get(i).getPimage(), imagesType);
+                        MusicItem item = new MusicItem();
                         // These cat/subcat literals are the same pair the save branch writes to
                         // the repository.
-                        result.setCat("newbbongmusic");
-                        result.setSubcat("나훈아n1");
-                        result.setImage(item.get(0).getPath());
-                        result.setHash(response.body().getList().get(i).getPhash());
-                        result.setTitle(response.body().getList().get(i).getPtitle());
-                        items.add(result);
+                        item.setCat("newbbongmusic");
+                        item.setSubcat("나훈아n1");
+                        item.setImage(pImages.get(0).getPath());
+                        item.setHash(response.body().getList().get(i).getPhash());
+                        item.setTitle(response.body().getList().get(i).getPtitle());
+                        items.add(item);
                     }
 
                     // With three or more songs the ad goes at index 2, so it becomes the third

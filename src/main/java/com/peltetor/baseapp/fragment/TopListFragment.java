@@ -219,14 +219,14 @@ public class TopListFragment extends BaseFragment {
             @Override
             public void onResponse(Call<MusicListResult> call, Response<MusicListResult> response) {
                 try{
-                    ArrayList<DataBaseResult> item = response.body().getList();
+                    ArrayList<DataBaseResult> list = response.body().getList();
 
                     subcategories = new ArrayList<>();
                     // Entry 0 is "select all", so spinner position 0 maps to an empty category
                     // rather than a subcategory.
                     subcategories.add(activity.getResources().getString(R.string.select_all));
-                    for (int i = 0 ; i < item.size(); i ++) {
-                        subcategories.add(item.get(i).getPsubcat());
+                    for (int i = 0 ; i < list.size(); i ++) {
+                        subcategories.add(list.get(i).getPsubcat());
                     }
 
                     spinnerAdapter = new SpinnerAdapter(activity,  android.R.layout.simple_spinner_dropdown_item, subcategories);
@@ -363,27 +363,27 @@ public class TopListFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position, Object data) {
 
-                MusicItem items = (MusicItem) data;
+                MusicItem musicItem = (MusicItem) data;
                 switch (view.getId()) {
 
                     case R.id.check_frame:  {
                         // Toggles this one track's inclusion without touching the header check
                         // state.
-                        if (items.isRemovelist())
-                            items.setRemovelist(false);
+                        if (musicItem.isRemovelist())
+                            musicItem.setRemovelist(false);
                         else
-                            items.setRemovelist(true);
+                            musicItem.setRemovelist(true);
                     }  break;
 
                     case R.id.save_text:  {
 
                         // A non-null, non-empty count other than "0" means the track is stored, so
                         // this click removes it; otherwise it is saved.
-                        String s = activity.repository.countByHash(items.getHash());
-                        if (s != null && !s.isEmpty() && !s.equals("0"))
-                            activity.repository.deleteByHash(items.getHash());
+                        String saved = activity.repository.countByHash(musicItem.getHash());
+                        if (saved != null && !saved.isEmpty() && !saved.equals("0"))
+                            activity.repository.deleteByHash(musicItem.getHash());
                         else {
-                            activity.repository.insertItem(items.getHash(),items.getTitle(), "newbbongmusic", "나훈아n1",items.getImage(),"","");
+                            activity.repository.insertItem(musicItem.getHash(),musicItem.getTitle(), "newbbongmusic", "나훈아n1",musicItem.getImage(),"","");
                         }
 
                         // Posts a "music" result. BusResult in this fragment ignores that type and
@@ -396,23 +396,23 @@ public class TopListFragment extends BaseFragment {
 
                     default: {
                         // Ads before the clicked row shift the player's position.
-                        int adShownNum = 0;
-                        ArrayList<MusicItem> items1 = new ArrayList<MusicItem>();
-                        for (int i = 0 ; i < TopListFragment.this.items.size(); i ++){
-                            if ( TopListFragment.this.items.get(i) instanceof NativeAdsResult) {
-                                if (position > i ) { adShownNum ++;  }
+                        int removedAds = 0;
+                        ArrayList<MusicItem> musicItems = new ArrayList<MusicItem>();
+                        for (int i = 0 ; i < items.size(); i ++){
+                            if ( items.get(i) instanceof NativeAdsResult) {
+                                if (position > i ) { removedAds ++;  }
                             } else {
-                                items1.add((MusicItem) TopListFragment.this.items.get(i));
+                                musicItems.add((MusicItem) items.get(i));
                             }
                         }
 
                         // Unlike the play button, this passes every track, including unchecked
                         // ones.
-                        BaseApplication.setMusicItems(items1);
+                        BaseApplication.setMusicItems(musicItems);
                         Intent intent = new Intent(activity, PlayerActivity.class);
                         // With t0, t1, ad, t2, clicking position 3 counts one ad and opens the
-                        // player at 2, which is t2 in items1.
-                        intent.putExtra("position", position - adShownNum);
+                        // player at 2, which is t2 in musicItems.
+                        intent.putExtra("position", position - removedAds);
                         startActivity(intent);
 
                     }  break;

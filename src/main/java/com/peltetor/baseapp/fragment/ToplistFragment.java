@@ -115,15 +115,15 @@ public class ToplistFragment extends BaseFragment {
                 {
                     for (int i=0; i<response.body().getList().size(); i++)
                     {
-                        Type re_args = new TypeToken<ArrayList<ThumbResult>>() {}.getType();
-                        ArrayList<ThumbResult> item = activity.gson.fromJson(response.body().getList().get(i).getPimage(), re_args);
-                        MusicItem result = new MusicItem();
-                        result.setCat("newbbongmusic");
-                        result.setSubcat("나훈아n1");
-                        result.setImage(item.get(0).getPath());
-                        result.setHash(response.body().getList().get(i).getPhash());
-                        result.setTitle(response.body().getList().get(i).getPtitle());
-                        items.add(result);
+                        Type imagesType = new TypeToken<ArrayList<ThumbResult>>() {}.getType();
+                        ArrayList<ThumbResult> pImages = activity.gson.fromJson(response.body().getList().get(i).getPimage(), imagesType);
+                        MusicItem item = new MusicItem();
+                        item.setCat("newbbongmusic");
+                        item.setSubcat("나훈아n1");
+                        item.setImage(pImages.get(0).getPath());
+                        item.setHash(response.body().getList().get(i).getPhash());
+                        item.setTitle(response.body().getList().get(i).getPtitle());
+                        items.add(item);
                     }
 
                     // Only the first successful placement uses index 2 or index 0. After that, the
@@ -219,16 +219,16 @@ public class ToplistFragment extends BaseFragment {
             public void onResponse(Call<MusicListResult> call, Response<MusicListResult> response) {
                 try
                 {
-                    ArrayList<DataBaseResult> arrayList = response.body().getList();
+                    ArrayList<DataBaseResult> list = response.body().getList();
                     categories = new ArrayList<>();
 
                     // Must stay at index 0, because the listener treats position 0 as "all" and
                     // maps it to an empty category.
                     categories.add(activity.getResources().getString(R.string.select_all));
 
-                    for (int i=0; i<arrayList.size(); i++)
+                    for (int i=0; i<list.size(); i++)
                     {
-                        categories.add(arrayList.get(i).getPsubcat());
+                        categories.add(list.get(i).getPsubcat());
                     }
 
                     categoryAdapter = new SpinnerAdapter(activity, android.R.layout.simple_spinner_dropdown_item, categories);

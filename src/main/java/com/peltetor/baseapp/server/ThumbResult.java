@@ -24,15 +24,15 @@ public class ThumbResult implements Serializable {
         return width;
     }
 
-    public void setHeight(String thumbid_height) {
-        this.height = thumbid_height;
+    public void setHeight(String height) {
+        this.height = height;
     }
 
-    public void setPath(String thumbid_path) {
-        this.path = thumbid_path;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setWidth(String thumbid_width) {
-        this.width = thumbid_width;
+    public void setWidth(String width) {
+        this.width = width;
     }
 }

@@ -311,7 +311,7 @@ public class WindowService extends Service implements Serializable {
                                     // Unboxing it before then throws, and the empty catch turns
                                     // such an early press into a no-op.
                                     try {
-                                        youtubePlayerView.seekToMillis(NowTime-10);
+                                        youtubePlayerView.seekTo(NowTime-10);
                                     }catch (Exception e){}
                                 }
                             });
@@ -466,7 +466,7 @@ public class WindowService extends Service implements Serializable {
                                 @Override
                                 public void run() {
                                     try {
-                                        youtubePlayerView.seekToMillis(NowTime + 10);
+                                        youtubePlayerView.seekTo(NowTime + 10);
                                     }catch (Exception e){}
                                 }
                             });
@@ -539,13 +539,13 @@ public class WindowService extends Service implements Serializable {
         }
     }
     private void setMaxPosition() {
-        DisplayMetrics matrix = new DisplayMetrics();
-        mWindowManager.getDefaultDisplay().getMetrics(matrix);
+        DisplayMetrics metrics = new DisplayMetrics();
+        mWindowManager.getDefaultDisplay().getMetrics(metrics);
         // With top-left gravity, the window's x can range from 0 to the screen width minus the
         // window width. Example: a 1080-pixel-wide screen and a 980-pixel-wide window give MAX_X =
         // 100. Both values are in pixels.
-        MAX_X = matrix.widthPixels - itemLayoutView.getWidth();
-        MAX_Y = matrix.heightPixels - itemLayoutView.getHeight();
+        MAX_X = metrics.widthPixels - itemLayoutView.getWidth();
+        MAX_Y = metrics.heightPixels - itemLayoutView.getHeight();
     }
     private void playVideo(String hash) {
         // Each call re-initializes the player for hash with a fresh listener.

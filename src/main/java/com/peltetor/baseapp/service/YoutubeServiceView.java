@@ -67,7 +67,7 @@ public class YoutubeServiceView extends WebView {
     }
 
     /** Seeks to the given number of seconds, the unit WindowService keeps in NowTime. */
-    public void seekToMillis(double seconds) {
+    public void seekTo(double seconds) {
         loadUrl("javascript:player.seekTo(" + seconds + ", true)");
     }
 

@@ -101,10 +101,10 @@ public class HomeActivity extends BaseActivity {
             ImageView adimage = dialogview.findViewById(R.id.ad_image);
             TextView adText = dialogview.findViewById(R.id.ad_text);
 
-            RequestBuilder<Drawable> fin = Glide.with(this).load(AppUtils.getSettingString(this, "end_popup_image"));
-            fin.thumbnail(0.6f);
-            fin.centerCrop();
-            fin.into(adimage);
+            RequestBuilder<Drawable> request = Glide.with(this).load(AppUtils.getSettingString(this, "end_popup_image"));
+            request.thumbnail(0.6f);
+            request.centerCrop();
+            request.into(adimage);
 
             if(AppUtils.getSettingString(this, "end_popup_title").isEmpty()){
                 adText.setVisibility(View.GONE);

@@ -79,11 +79,11 @@ public class PlayerActivity extends YouTubeBaseActivity {
                         // 보관함 저장 클릭
                         case R.id.save_text: {
 
-                            String exs = musicStore.countByHash(items.get(position).getHash());
+                            String saved = musicStore.countByHash(items.get(position).getHash());
 
                             // countByHash returns a string, and null, empty or "0" all count as
                             // not saved, so this click toggles between insert and delete.
-                            if(exs == null || exs.isEmpty() || exs.equals("0")) {
+                            if(saved == null || saved.isEmpty() || saved.equals("0")) {
                                 musicStore.insertItem(items.get(position).getHash(), items.get(position).getTitle(), "newbbongmusic", "나훈아n1", items.get(position).getImage(), "", "");
                             } else {
                                 musicStore.deleteByHash(items.get(position).getHash());

@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 new TimePickerDialog(SettingActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker tpHour, int iHour, int iMinute) {
+                    public void onTimeSet(TimePicker timePicker, int iHour, int iMinute) {
                         // Hour arrives as 0–23 from the 12-hour picker. The label is then re-read
                         // from storage, so the defaults 22 and 0 apply only if nothing is stored.
                         AppUtils.putTimerInt(SettingActivity.this, "시작시", iHour);
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 new TimePickerDialog(SettingActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker tpHour, int iHour, int iMinute) {
+                    public void onTimeSet(TimePicker timePicker, int iHour, int iMinute) {
                         AppUtils.putTimerInt(SettingActivity.this, "종료시", iHour);
                         AppUtils.putTimerInt(SettingActivity.this, "종료분", iMinute);
                         // The end defaults of 08:00 appear here, in the picker's initial time and
