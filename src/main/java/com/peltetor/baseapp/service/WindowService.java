@@ -662,7 +662,7 @@ public class WindowService extends Service implements Serializable {
     }
 
     @Subscribe
-    public void BusResult(ScreenResult result) {
+    public void onScreenResult(ScreenResult result) {
         // When the "screen" setting is "true" and the second setting is set, screen events are
         // ignored. Otherwise, a type of "off" pauses playback and any other type resumes it.
         if (AppUtils.getSettingString(this,"screen").equals("true")){
